@@ -37,6 +37,7 @@ public class SplashActivity extends AndroidPopupActivity {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            removeMessages(1);
             openActivity(LoginActivity.class);
 
             isLoginOverTime = true;

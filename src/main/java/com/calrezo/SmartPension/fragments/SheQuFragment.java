@@ -28,7 +28,7 @@ import com.calrezo.SmartPension.bean.Community;
 import com.calrezo.SmartPension.bean.CommunityManage;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.dialog.ConfirmCancelDialog;
-import com.calrezo.SmartPension.popwindow.CommonPopupWindow;
+import com.calrezo.widget.popwindow.CommonPopupWindow;
 import com.calrezo.SmartPension.utils.CustomerJsDialog;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.BaseFragment;

@@ -857,7 +857,7 @@ public class HttpManage {
             if (mType == String.class) {
                 onSuccess(code, (T) response);
             } else {
-                onSuccess(code, mGson.fromJson(response, mType));
+                onSuccess(code, (T) mGson.fromJson(response, mType));
             }
         }
 

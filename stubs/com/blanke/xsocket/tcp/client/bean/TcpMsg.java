@@ -1,0 +1,34 @@
+package com.blanke.xsocket.tcp.client.bean;
+
+/**
+ * Stand-in for the XAndroidSocket library (not served here): a text message with the remote
+ * address it goes to (Send) or came from (Receive).
+ */
+public class TcpMsg {
+
+    public enum MsgType {
+        Send, Receive
+    }
+
+    private final String sourceDataString;
+    private final TargetInfo target;
+    private final MsgType msgType;
+
+    public TcpMsg(String sourceDataString, TargetInfo target, MsgType msgType) {
+        this.sourceDataString = sourceDataString;
+        this.target = target;
+        this.msgType = msgType;
+    }
+
+    public String getSourceDataString() {
+        return sourceDataString;
+    }
+
+    public TargetInfo getTarget() {
+        return target;
+    }
+
+    public MsgType getMsgType() {
+        return msgType;
+    }
+}
