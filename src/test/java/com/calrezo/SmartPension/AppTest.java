@@ -1,0 +1,74 @@
+package com.calrezo.SmartPension;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.standin.BackendServer;
+import com.lzy.okgo.OkGo;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in for each test, with HttpManage's requests
+ * redirected to it, and a wait that runs the main looper while the network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendServer backend;
+    protected BaseApplication app;
+
+    @Before
+    public void startBackend() {
+        app = BaseApplication.getMyApplication();
+        backend = BackendServer.start();
+        OkGo.getInstance().setOkHttpClient(backend.client());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The user agreed to the privacy policy before (what PrivacyPolicyFragment stores). */
+    protected void consentGiven() {
+        prefs("agree").edit().putString("status", "1").commit();
+    }
+
+    /** The seeded account was saved by an earlier login (what LoginActivity stores). */
+    protected void accountSaved() {
+        prefs("sp").edit().putString("username", BackendServer.PHONE)
+                .putString("password", BackendServer.PASSWORD).commit();
+    }
+}
