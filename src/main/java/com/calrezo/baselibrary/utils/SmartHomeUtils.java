@@ -63,13 +63,8 @@ public class SmartHomeUtils {
                 names.put(field.getInt(null), field.getName());
             }
             for (Field field : Constant.DEVICE_PRIDUCT_KEY.class.getFields()) {
-                String name = field.getName();
-                // The HS1 keys are the base models: DEVICE_TYPE.DEVICE_ZIGBEE_DOORS is "门磁WL-51Y-JP(HS1)".
-                if (name.endsWith("_HS1")) {
-                    name = name.substring(0, name.length() - 4);
-                }
                 try {
-                    keys.put((String) field.get(null), Constant.DEVICE_TYPE.class.getField(name).getInt(null));
+                    keys.put((String) field.get(null), Constant.DEVICE_TYPE.class.getField(field.getName()).getInt(null));
                 } catch (NoSuchFieldException e) {
                     // a product key with no device type
                 }
