@@ -109,6 +109,8 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
     private String productKey, productKeyWithZero, imageUrl;
     private int deviceType;
     private int scanWifi = 0;
+    /** Where the search and the fallback config packet go; tests point both at 127.0.0.1. */
+    public static String searchAddress = "255.255.255.255", gatewayApAddress = "192.168.251.255";
     private static final int TIME_FIND_DEVICE_TIME_OUT = 360000;
     private static final int MSG_SCAN_DEVICE_TIME_OUT = 10009;
 
@@ -557,7 +559,7 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
                     UPDtimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            sendUdpMsg("255.255.255.255", message, 7149);
+                            sendUdpMsg(searchAddress, message, 7149);
                         }
                     }, 0, 3000);
                 } catch (Exception e) {
@@ -646,7 +648,7 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
                         json.put("Passwd", nowPassword);
                         String wifiAddress = WifiUtils.getInstance().getWifiConnectedBssid(BaseApplication.getMyApplication());
                         json.put("Index", wifiAddress);
-                        sendUdpMsg("192.168.251.255", json.toString(), 5968);
+                        sendUdpMsg(gatewayApAddress, json.toString(), 5968);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
