@@ -166,6 +166,11 @@ public class BackendServer {
         }
     }
 
+    /** A copy of the newest order (the one the app created last). */
+    public synchronized Map<String, Object> newestOrder() {
+        return new LinkedHashMap<>(orders.get(0));
+    }
+
     /** Every request received, as "METHOD path?query body" (query decoded; no body part when empty). */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
