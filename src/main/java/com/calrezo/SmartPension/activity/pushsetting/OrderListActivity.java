@@ -168,10 +168,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // The skip offset is the number of orders already held, so each page starts where the last
-        // one ended. Example: after two full pages of 10, the next request is skip=20, limit=10.
-        // Orders that fail to parse are never added, so they do not count toward the offset.
-        getOrderList(custom,myPayOrders.size(), 10);
+        // The skip offset is the number of orders already held, rounded up to whole pages of 10
+        // (HttpManage turns it into page skip/10+1): after 12 orders the next request is page 3,
+        // not page 2 again. Example: after two full pages of 10, the next request is skip=20.
+        getOrderList(custom,(myPayOrders.size() + 9) / 10 * 10, 10);
     }
 
 
