@@ -432,7 +432,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
             }
             Calendar startDateTemp = Calendar.getInstance();
             startDateTemp.setTime(selectedDate.getTime());
-            showDateSelector(opStr, startDate, endDate, startDateTemp, result, new TimePickerView.OnTimeSelectListener() {
+            showDateSelector(opStr, startDate, endDate, startDateTemp, resultPacking, new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v, boolean isPositive) {
                     if (isPositive) {
@@ -475,7 +475,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
             }
             Calendar startDateTemp = Calendar.getInstance();
             startDateTemp.setTime(selectedDate.getTime());
-            showDateMonthSelector(opStr, startDate, endDate, startDateTemp, result, new TimePickerView.OnTimeSelectListener() {
+            showDateMonthSelector(opStr, startDate, endDate, startDateTemp, resultPacking, new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date, View v, boolean isPositive) {
                     if (isPositive) {
@@ -997,7 +997,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
                     return;
             }
         } else {
-            return;
+            result.cancel();
         }
     }
 
@@ -1018,7 +1018,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
      * 带取消监听的时间选择器
      */
     private void showDateSelector(String opStr, Calendar startDate, Calendar endDate, Calendar startDateTemp,
-                                  JsPromptResult result, TimePickerView.OnTimeSelectListener selectListener) {
+                                  JsPromptResultPacking result, TimePickerView.OnTimeSelectListener selectListener) {
 
         // The column flags are ordered year, month, day, hour, minute, second, so this picker
         // shows year, month and day. Because setmCancelAble(false) is set, only the picker's own
@@ -1050,7 +1050,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
      * 年月时间选择器
      */
     private void showDateMonthSelector(String opStr, Calendar startDate, Calendar endDate, Calendar startDateTemp,
-                                       JsPromptResult result, TimePickerView.OnTimeSelectListener selectListener) {
+                                       JsPromptResultPacking result, TimePickerView.OnTimeSelectListener selectListener) {
 
         // Shows the year and month columns only. Its range and dismiss handling are the same as in
         // showDateSelector.
