@@ -1,6 +1,9 @@
 package com.calrezo.baselibrary.utils;
 
-import com.orhanobut.hawk.Hawk;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.calrezo.baselibrary.BaseApplication;
 
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
@@ -34,8 +37,9 @@ public class EMQUtils {
         connectOptions.setConnectionTimeout(30);
         connectOptions.setCleanSession(true);
         connectOptions.setUserName(EMQUtils.userId);
-        if (Hawk.contains("password")) {
-            String pw = Hawk.get("password", "");
+        SharedPreferences sp = BaseApplication.getMyApplication().getSharedPreferences("sp", Context.MODE_PRIVATE);
+        if (sp.contains("password")) {
+            String pw = sp.getString("password", "");
             connectOptions.setPassword(pw.toCharArray());
         }
         return connectOptions;
