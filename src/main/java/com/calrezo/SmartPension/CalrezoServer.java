@@ -435,8 +435,7 @@ public class CalrezoServer extends Service {
                 JSONObject contentJson = new JSONObject(content);
                 if (contentJson.has("zh-CN")) {
                     //中文内容
-                    String content_zh_CN = contentJson.optString("zh-CN");
-                    return;
+                    content = contentJson.optString("zh-CN");
                 }
             } catch (Exception e) {
                 BaseApplication.getMyApplication().getLogger().e(e);
