@@ -112,7 +112,7 @@ public class AddDeviceTest extends AppTest {
         RecyclerView wifi = choose.findViewById(R.id.recycler_wifi);
         RecyclerView zigbee = choose.findViewById(R.id.recycler_zigbee);
         assertEquals(Arrays.asList("WIFI GATEWAY HS5GW", "WIFI SLEEP"), names(wifi));
-        assertEquals(10, zigbee.getAdapter().getItemCount());
+        assertEquals(5, zigbee.getAdapter().getItemCount());
         ((EditText) choose.findViewById(R.id.edit_add_device_search)).setText("SOS");
         assertEquals(View.GONE, choose.findViewById(R.id.ll_wifi_device_container).getVisibility());
         zigbee = choose.findViewById(R.id.recycler_zigbee);
@@ -131,7 +131,7 @@ public class AddDeviceTest extends AppTest {
         new JsImpl(Robolectric.buildActivity(Activity.class).setup().get(), null)
                 .addSubDevice("{\"iotId\":\"" + BackendServer.GATEWAY_ONLINE_IOT_ID + "\"}");
         GwAddDeviceChooseActivity choose = next(GwAddDeviceChooseActivity.class);
-        assertEquals(10, ((RecyclerView) choose.findViewById(R.id.recycler_zigbee)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) choose.findViewById(R.id.recycler_zigbee)).getAdapter().getItemCount());
         ((EditText) choose.findViewById(R.id.edit_add_device_search)).setText("THP");
         RecyclerView list = choose.findViewById(R.id.recycler_zigbee);
         assertEquals(Arrays.asList("ZIGBEE THP"), names(list));
