@@ -467,8 +467,8 @@ public class JsImpl implements JsNativeFunctions {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         value = jsonObject.getString("value");
-                        // -1 is the sentinel for "unknown value". Only "0", "1" and "2" map to
-                        // colors, and the callback still receives -1 for other values.
+                        // Only "0", "1" and "2" map to colors; the callback receives -1 for other
+                        // values (and for a white colour, which is -1 as an int).
                         int color = -1;
                         if ("0".equals(value)) {
                             color = BaseApplication.getMyApplication().getResources().getColor(R.color.statusBarColor_0);
@@ -477,7 +477,7 @@ public class JsImpl implements JsNativeFunctions {
                         } else if ("2".equals(value)) {
                             color = BaseApplication.getMyApplication().getResources().getColor(R.color.statusBarColor_2);
                         }
-                        if (color != -1) {
+                        if ("0".equals(value) || "1".equals(value) || "2".equals(value)) {
                             StatusBarUtil.setColor(activity.get(), color, 0);
                         }
                         mOnJsImplCallback.get().statusChange(color);

@@ -1,0 +1,296 @@
+package com.calrezo.SmartPension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calrezo.SmartPension.JsNativeImpl.JsImpl;
+import com.calrezo.SmartPension.activity.AddDeviceChooseActivity2;
+import com.calrezo.SmartPension.activity.H5AddPersonActivity;
+import com.calrezo.SmartPension.activity.H5DeviceActivity;
+import com.calrezo.SmartPension.activity.H5DeviceGwSubActivity;
+import com.calrezo.SmartPension.activity.MainActivity;
+import com.calrezo.SmartPension.activity.pushsetting.PushSettingActivity;
+import com.calrezo.SmartPension.bean.CommunityManage;
+import com.calrezo.SmartPension.bean.UserManage;
+import com.calrezo.SmartPension.fragments.BaoJingFragment;
+import com.calrezo.SmartPension.fragments.SheQuFragment;
+import com.calrezo.SmartPension.fragments.WoDeFragment;
+import com.calrezo.baselibrary.http.HttpManage;
+import com.calrezo.standin.BackendServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The web tabs, the JS bridge and the web screens. No page runs here: the test calls the bridge
+ * (window.android) as the page would and reads the URLs and scripts the app sends into the page.
+ */
+@Config(shadows = WebPagesTest.ShadowPage.class)
+public class WebPagesTest extends AppTest {
+
+    private static final String HOME = "https://living.vendor.example/SmartPensionApp/heySmartPension/#/home";
+
+    /** Keeps every script a WebView evaluates (ShadowWebView keeps only the last). */
+    @Implements(WebView.class)
+    public static class ShadowPage extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private static List<String> scripts(WebView webView) {
+        return ((ShadowPage) Shadow.extract(webView)).scripts;
+    }
+
+    private static WebView page(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.my_webView);
+    }
+
+    private static JsImpl bridge(WebView webView) {
+        return (JsImpl) shadowOf(webView).getJavascriptInterface("android");
+    }
+
+    private static void pressBack(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** What the login leaves behind: the access token and the user. */
+    private static void loggedIn() {
+        HttpManage.getInstance().setAuthorize_access_token("token-1");
+        UserManage.getInstance().setId(BackendServer.USER_ID);
+        UserManage.getInstance().setCompanyId(BackendServer.COMPANY_ID);
+    }
+
+    private static MainActivity loggedInMain() {
+        loggedIn();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The page's community list (the second one current), as the home page sends it. */
+    private static void pageSendsCommunities(JsImpl bridge) {
+        bridge.currentCommunityList("[{\"communityId\":\"2001\",\"communityName\":\"西苑\"},{\"communityId\":\"2002\",\"communityName\":\"东苑\"}]");
+        bridge.currentCommunityInfo("{\"communityId\":\"2002\",\"communityName\":\"东苑\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home page opens a device: the screen the bridge starts. */
+    private static Intent pageOpensDevice(MainActivity main, String productKey, String iotId) {
+        WebView home = page(main.getSupportFragmentManager().getFragments().get(0));
+        bridge(home).goToDeviceVC("{\"DeviceInfo\":{\"productKey\":\"" + productKey + "\",\"iotId\":\"" + iotId + "\"}}");
+        return started(main);
+    }
+
+    private static Intent started(android.app.Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void tabsShowTheirPagesAndTheBackKeyGoesBackInThePage() {
+        MainActivity main = loggedInMain();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.size());
+        WebView home = page(tabs.get(0));
+        assertEquals(HOME, shadowOf(home).getLastLoadedUrl());
+        // the page starts: the session is written into its localStorage
+        scripts(home).clear();
+        shadowOf(home).getWebViewClient().onPageStarted(home, HOME, null);
+        assertEquals(Arrays.asList("localStorage.setItem(\"userId\",\"1001\")",
+                "localStorage.setItem(\"companyId\",\"1000\")",
+                "localStorage.setItem(\"accessToken\",\"token-1\")"), scripts(home));
+
+        main.findViewById(R.id.radio_baojing).performClick();
+        main.findViewById(R.id.radio_wode).performClick();
+        main.findViewById(R.id.radio_shequ).performClick();
+        main.findViewById(R.id.radio_baojing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        assertTrue(tabs.get(1) instanceof BaoJingFragment && tabs.get(2) instanceof WoDeFragment);
+        assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/alarm", shadowOf(page(tabs.get(1))).getLastLoadedUrl());
+        assertEquals("https://living.app.example/SmartPensionApp/heySmartPension/#/user", shadowOf(page(tabs.get(2))).getLastLoadedUrl());
+        assertTrue(tabs.get(0).isHidden() && !tabs.get(1).isHidden() && tabs.get(2).isHidden());
+        assertEquals("baojing", main.getCurrentFragment());
+
+        WebView alarms = page(tabs.get(1));
+        // a page without the bar hides it, a tab page shows it again
+        View bar = main.findViewById(R.id.radio_gorp_button_nav);
+        bridge(alarms).vueNameData("{\"vueName\":\"alarmDetails\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+        bridge(alarms).vueNameData("{\"vueName\":\"alarm\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // the alarms page opened a second page: back goes back in it and the screen stays
+        shadowOf(alarms).pushEntryToHistory(shadowOf(alarms).getLastLoadedUrl());
+        shadowOf(alarms).pushEntryToHistory("https://app.vendor.example/SmartPensionApp/heySmartPension/#/alarmDetails");
+        pressBack(main);
+        assertEquals(1, shadowOf(alarms).getGoBackInvocations());
+        assertFalse(main.isFinishing());
+        pressBack(main);
+        assertEquals(1, shadowOf(alarms).getGoBackInvocations());
+        assertTrue(main.isFinishing());
+
+    }
+
+    @Test
+    public void bridgeKeepsThePagesDataAndTheMineTabReadsThePushSwitchBack() {
+        MainActivity main = loggedInMain();
+        WebView home = page(main.getSupportFragmentManager().getFragments().get(0));
+        JsImpl bridge = bridge(home);
+        pageSendsCommunities(bridge);
+        assertEquals("2002", CommunityManage.getInstance().getCurrentCommunity().getCommunityId());
+        assertEquals("东苑", CommunityManage.getInstance().getCommunityList().get(1).getCommunityName());
+        String sent = shadowOf(home).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.startsWith("sessionStorage.setItem(\"communityList\",\"[{") && sent.contains("\\\"communityId\\\":\\\"2002\\\""));
+        bridge.ElderlyTypeList("{\"list\":[{\"id\":1,\"name\":\"独居\"}]}");
+        assertEquals("独居", CommunityManage.getInstance().getElderlyTypeLabelList().get(0).get("name"));
+
+        bridge.appPushTypeChange("1");
+        main.findViewById(R.id.radio_wode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView mine = page(main.getSupportFragmentManager().getFragments().get(1));
+        shadowOf(mine).getWebViewClient().onPageFinished(mine, shadowOf(mine).getLastLoadedUrl());
+        assertEquals("reachVueData(\"{\\\"appPushOpen\\\":\\\"1\\\"}\")", shadowOf(mine).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void bridgeOpensTheScreensThePageAsksFor() {
+        MainActivity main = loggedInMain();
+        WebView home = page(main.getSupportFragmentManager().getFragments().get(0));
+        JsImpl bridge = bridge(home);
+        bridge.addDevice("{\"communityId\":\"2001\"}");
+        assertEquals(AddDeviceChooseActivity2.class.getName(), started(main).getComponent().getClassName());
+        bridge.addSubDevice("{\"iotId\":\"gw-online-0001\"}");
+        assertEquals("gw-online-0001", started(main).getStringExtra("iotId"));
+        bridge.addSubDevice("{}");
+        bridge.goToDeviceVC("{\"DeviceInfo\":{\"productKey\":\"unknown\",\"iotId\":\"x\"}}");
+        assertNull(started(main));
+
+        Intent door = pageOpensDevice(main, "a1PRMNxMvtV", "door-1");
+        assertEquals(H5DeviceGwSubActivity.class.getName(), door.getComponent().getClassName());
+        assertEquals("alarmDevice", door.getStringExtra("type"));
+        assertEquals("productKey=a1PRMNxMvtV&iotId=door-1", door.getStringExtra("deviceInfo"));
+        assertEquals("door-1", door.getStringExtra("iot_id"));
+        assertEquals("localStorage.setItem(\"deviceInfo\",\"productKey=a1PRMNxMvtV&iotId=door-1\")", shadowOf(home).getLastEvaluatedJavascript());
+        Intent gateway = pageOpensDevice(main, "a1HQEQ5xKUl", "gw-1");
+        assertEquals(H5DeviceActivity.class.getName(), gateway.getComponent().getClassName());
+        assertEquals("gateWayDevice", gateway.getStringExtra("type"));
+
+        bridge.pushServer();
+        assertEquals(PushSettingActivity.class.getName(), started(main).getComponent().getClassName());
+        bridge.gotoWebFile("{\"val\":\"SoftProtocol\"}");
+        assertEquals("service_agreement", started(main).getStringExtra("WEBVIEW_URL"));
+        bridge.gotoWebFile("ProblemNormal");
+        assertEquals("FAQ", started(main).getStringExtra("WEBVIEW_URL"));
+        bridge.addPensions();
+        Intent add = started(main);
+        assertEquals(H5AddPersonActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("add", add.getStringExtra("operation"));
+        assertEquals("editPensions", add.getStringExtra("type"));
+        bridge.detailsPensions("{\"pensionsInfo\":\"pensionId=3001\"}");
+        Intent details = started(main);
+        assertEquals("pensionsDetails", details.getStringExtra("type"));
+        assertEquals("pensionId=3001", details.getStringExtra("personInfo"));
+    }
+
+    @Test
+    public void bridgeSetsTheStatusBarAndShowsProgressAndMessages() {
+        MainActivity main = loggedInMain();
+        JsImpl bridge = bridge(page(main.getSupportFragmentManager().getFragments().get(0)));
+        bridge.statusBarBackgroundColor("{\"value\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF333333, main.getWindow().getStatusBarColor());
+        assertEquals(0, main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        bridge.statusBarBackgroundColor("{\"value\":\"2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFFFFFF, main.getWindow().getStatusBarColor());
+        assertTrue((main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+
+        // the HUD hides itself when its time is up
+        bridge.showProgressIndicator("{\"second\":\"3\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(hud.isShowing());
+        // a message hides it at once and is shown to the user
+        bridge.showProgressIndicator("20");
+        shadowOf(Looper.getMainLooper()).idle();
+        hud = ShadowDialog.getLatestDialog();
+        assertTrue(hud.isShowing());
+        bridge.showProgressMessage("{\"message\":\"保存成功\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hud.isShowing());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subScreensMarkTheTabsForRefresh() {
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class);
+        loggedIn();
+        MainActivity main = mainController.setup().get();
+        main.findViewById(R.id.radio_baojing).performClick();
+        main.findViewById(R.id.radio_shequ).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView home = page(main.getSupportFragmentManager().getFragments().get(0));
+        WebView alarms = page(main.getSupportFragmentManager().getFragments().get(1));
+        assertEquals(0, shadowOf(home).getReloadInvocations() + shadowOf(alarms).getReloadInvocations());
+
+        // a device page changed a device, then the user goes home from it
+        H5DeviceActivity device = Robolectric.buildActivity(H5DeviceActivity.class,
+                new Intent(main, H5DeviceActivity.class).putExtra("type", "gateWayDevice")).setup().get();
+        JsImpl deviceBridge = bridge(device.findViewById(R.id.my_webView));
+        deviceBridge.homeReachDevice();
+        deviceBridge.goToHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(device.isFinishing());
+        mainController.pause().resume();
+        assertEquals(1, shadowOf(home).getReloadInvocations());
+        main.findViewById(R.id.radio_baojing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(alarms).getReloadInvocations());
+
+        // a community changed: both tabs reload when shown again
+        deviceBridge.homeReachCommunity();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.radio_shequ).performClick();
+        main.findViewById(R.id.radio_baojing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(home).getReloadInvocations());
+        assertEquals(1, shadowOf(alarms).getReloadInvocations());
+    }
+}
