@@ -13,11 +13,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.calrezo.SmartPension.JsNativeImpl.JsImpl;
 import com.calrezo.SmartPension.activity.AddDeviceChooseActivity2;
+import com.calrezo.SmartPension.activity.H5Activity;
 import com.calrezo.SmartPension.activity.H5AddPersonActivity;
 import com.calrezo.SmartPension.activity.H5DeviceActivity;
 import com.calrezo.SmartPension.activity.H5DeviceGwSubActivity;
@@ -292,5 +298,109 @@ public class WebPagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(home).getReloadInvocations());
         assertEquals(1, shadowOf(alarms).getReloadInvocations());
+    }
+
+    @Test
+    public void homeCommunitySwitcherSendsThePickAndOpensTheCommunityPage() {
+        MainActivity main = loggedInMain();
+        Fragment homeTab = main.getSupportFragmentManager().getFragments().get(0);
+        WebView home = page(homeTab);
+        pageSendsCommunities(bridge(home));
+        homeTab.getView().findViewById(R.id.tv_home).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(0.8f, main.getWindow().getAttributes().alpha, 0f);
+        ListView list = popup.getContentView().findViewById(R.id.list_gateways);
+        assertEquals(3, list.getAdapter().getCount());
+        TextView current = (TextView) list.getAdapter().getView(1, null, list);
+        assertEquals("东苑", current.getText().toString());
+        assertEquals(main.getResources().getColor(R.color.color_3C82C8), current.getCurrentTextColor());
+        assertEquals(main.getString(R.string.community_manage), ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        assertFalse(popup.isShowing());
+        assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
+        assertEquals("reachVueData(\"{\\\"communityId\\\":\\\"2001\\\"}\")", shadowOf(home).getLastEvaluatedJavascript());
+
+        // the page's own title asks for the switcher; its last row opens the community page
+        bridge(home).communityManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup = shadowOf(app).getLatestPopupWindow();
+        list = popup.getContentView().findViewById(R.id.list_gateways);
+        list.performItemClick(null, 2, 0);
+        Intent community = started(main);
+        assertEquals(H5DeviceActivity.class.getName(), community.getComponent().getClassName());
+        assertEquals("community", community.getStringExtra("type"));
+    }
+
+    @Test
+    public void elderScreensGetTheirDataInThePage() {
+        MainActivity main = loggedInMain();
+        JsImpl bridge = bridge(page(main.getSupportFragmentManager().getFragments().get(0)));
+        pageSendsCommunities(bridge);
+        bridge.ElderlyTypeList("{\"list\":[{\"id\":1,\"name\":\"独居\"}]}");
+
+        bridge.addPensions();
+        WebView add = Robolectric.buildActivity(H5AddPersonActivity.class, started(main)).setup().get().findViewById(R.id.my_webView);
+        assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/editPensions", shadowOf(add).getLastLoadedUrl());
+        assertTrue(scripts(add).contains("reachPensonInfo()"));
+        shadowOf(add).getWebViewClient().onPageStarted(add, shadowOf(add).getLastLoadedUrl(), null);
+        assertTrue(scripts(add).contains("localStorage.setItem(\"accessToken\",\"token-1\")"));
+        assertTrue(scripts(add).contains("sessionStorage.setItem(\"webType\",\"add\")"));
+        assertTrue(scripts(add).contains("sessionStorage.setItem(\"communityId\",\"2002\")"));
+        // fastjson writes the elderly types back in its own key order
+        assertTrue(scripts(add).stream().anyMatch(js -> js.startsWith("sessionStorage.setItem(\"elderlyTypeList\",\"[{") && js.contains("独居")));
+
+        bridge.detailsPensions("{\"pensionsInfo\":\"pensionId=3001\"}");
+        WebView details = Robolectric.buildActivity(H5AddPersonActivity.class, started(main)).setup().get().findViewById(R.id.my_webView);
+        assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/pensionsDetails", shadowOf(details).getLastLoadedUrl());
+        shadowOf(details).getWebViewClient().onPageStarted(details, shadowOf(details).getLastLoadedUrl(), null);
+        assertTrue(scripts(details).contains("localStorage.setItem(\"pensionsInfo\",\"pensionId=3001\")"));
+    }
+
+    @Test
+    public void deviceScreensLoadTheirPageWithTheDevice() {
+        MainActivity main = loggedInMain();
+        H5DeviceActivity gatewayScreen = Robolectric.buildActivity(H5DeviceActivity.class, pageOpensDevice(main, "a1HQEQ5xKUl", "gw-1")).setup().get();
+        WebView gateway = gatewayScreen.findViewById(R.id.my_webView);
+        assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/gateWayDevice", shadowOf(gateway).getLastLoadedUrl());
+        shadowOf(gateway).getWebViewClient().onPageStarted(gateway, shadowOf(gateway).getLastLoadedUrl(), null);
+        assertTrue(scripts(gateway).contains("localStorage.setItem(\"gateWayInfo\",\"productKey=a1HQEQ5xKUl&iotId=gw-1\")"));
+        assertTrue(scripts(gateway).contains("localStorage.setItem(\"iot_id\",\"gw-1\")"));
+
+        // the gateway page opens one of its sub-devices
+        bridge(gateway).goToDeviceVC("{\"DeviceInfo\":{\"productKey\":\"a1k0AxUzVTL\",\"iotId\":\"thp-1\"}}");
+        WebView sub = Robolectric.buildActivity(H5DeviceGwSubActivity.class, started(gatewayScreen)).setup().get().findViewById(R.id.my_webView);
+        assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/thpDevice", shadowOf(sub).getLastLoadedUrl());
+        shadowOf(sub).getWebViewClient().onPageStarted(sub, shadowOf(sub).getLastLoadedUrl(), null);
+        assertTrue(scripts(sub).contains("localStorage.setItem(\"deviceInfo\",\"productKey=a1k0AxUzVTL&iotId=thp-1\")"));
+
+        shadowOf(gateway).pushEntryToHistory(shadowOf(gateway).getLastLoadedUrl());
+        shadowOf(gateway).pushEntryToHistory("https://app.vendor.example/SmartPensionApp/heySmartPension/#/gateWaySetting");
+        pressBack(gatewayScreen);
+        assertEquals(1, shadowOf(gateway).getGoBackInvocations());
+        assertFalse(gatewayScreen.isFinishing());
+        pressBack(gatewayScreen);
+        assertTrue(gatewayScreen.isFinishing());
+    }
+
+    @Test
+    public void helpAndLegalPagesOpenTheirPagesAndRefuseOtherHosts() {
+        MainActivity main = loggedInMain();
+        JsImpl bridge = bridge(page(main.getSupportFragmentManager().getFragments().get(0)));
+        String[][] pages = {
+                {"SoftProtocol", "file:///android_asset/SmartPersion_use_agreement_zh.html", main.getString(R.string.title_calrezo_service_agreement)},
+                {"SecretProtocol", "file:///android_asset/SmartPersion_privacy_policy_zh.html", main.getString(R.string.title_calrezo_privacy_policy)},
+                {"ProblemNormal", "https://docs.vendor.example/miscellaneous/heySmart/productManual/commonProblem.html?language=zh&back=0", main.getString(R.string.Common_problem)}};
+        for (String[] key : pages) {
+            bridge.gotoWebFile("{\"val\":\"" + key[0] + "\"}");
+            H5Activity screen = Robolectric.buildActivity(H5Activity.class, started(main)).setup().get();
+            WebView webView = screen.findViewById(R.id.web_common_problem);
+            assertEquals(key[1], shadowOf(webView).getLastLoadedUrl());
+            assertEquals(key[2], ((TextView) screen.findViewById(R.id.title_bar_title)).getText().toString());
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            assertNull(key[1], client.shouldInterceptRequest(webView, key[1]));
+            assertNull(client.shouldInterceptRequest(webView, "https://tracker.example/t.js").getData());
+        }
     }
 }
