@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -87,7 +88,7 @@ public class WebPagesTest extends AppTest {
         return (JsImpl) shadowOf(webView).getJavascriptInterface("android");
     }
 
-    private static void pressBack(android.app.Activity activity) {
+    private static void pressBack(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
@@ -118,7 +119,7 @@ public class WebPagesTest extends AppTest {
         return started(main);
     }
 
-    private static Intent started(android.app.Activity activity) {
+    private static Intent started(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -168,7 +169,6 @@ public class WebPagesTest extends AppTest {
         pressBack(main);
         assertEquals(1, shadowOf(alarms).getGoBackInvocations());
         assertTrue(main.isFinishing());
-
     }
 
     @Test
@@ -277,11 +277,9 @@ public class WebPagesTest extends AppTest {
         assertEquals(0, shadowOf(home).getReloadInvocations() + shadowOf(alarms).getReloadInvocations());
 
         // a device page changed a device, then the user goes home from it
-        H5DeviceActivity device = Robolectric.buildActivity(H5DeviceActivity.class,
-                new Intent(main, H5DeviceActivity.class).putExtra("type", "gateWayDevice")).setup().get();
-        JsImpl deviceBridge = bridge(device.findViewById(R.id.my_webView));
-        deviceBridge.homeReachDevice();
-        deviceBridge.goToHome();
+        H5DeviceActivity device = Robolectric.buildActivity(H5DeviceActivity.class, pageOpensDevice(main, "a1HQEQ5xKUl", "gw-1")).setup().get();
+        bridge(device.findViewById(R.id.my_webView)).homeReachDevice();
+        bridge(device.findViewById(R.id.my_webView)).goToHome();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(device.isFinishing());
         mainController.pause().resume();
@@ -290,14 +288,17 @@ public class WebPagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(alarms).getReloadInvocations());
 
-        // a community changed: both tabs reload when shown again
-        deviceBridge.homeReachCommunity();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the community page changed a community: both tabs reload when shown again
         main.findViewById(R.id.radio_shequ).performClick();
-        main.findViewById(R.id.radio_baojing).performClick();
+        H5DeviceActivity community = Robolectric.buildActivity(H5DeviceActivity.class,
+                new Intent(main, H5DeviceActivity.class).putExtra("type", "community")).setup().get();
+        bridge(community.findViewById(R.id.my_webView)).homeReachCommunity();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shadowOf(home).getReloadInvocations());
+        main.findViewById(R.id.radio_baojing).performClick();
+        main.findViewById(R.id.radio_shequ).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(alarms).getReloadInvocations());
+        assertEquals(2, shadowOf(home).getReloadInvocations());
     }
 
     @Test
