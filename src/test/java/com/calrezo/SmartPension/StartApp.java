@@ -1,0 +1,100 @@
+package com.calrezo.SmartPension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.calrezo.SmartPension.activity.LoginActivity;
+import com.calrezo.SmartPension.activity.MainActivity;
+import com.calrezo.SmartPension.fragments.PrivacyPolicyFragment;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The README's start command, `mvn -q test -Dtest=StartApp` (J1): runs the app in Robolectric from
+ * the manifest's launcher activity, with the backend stand-in, and prints the screen it reaches for
+ * the three starts.
+ */
+public class StartApp extends AppTest {
+
+    private ShadowApplication shadowApp;
+
+    @Before
+    public void startServers() {
+        // the backend stand-in is started by AppTest; the stand-ins of other servers start here
+        shadowApp = shadowOf(app);
+    }
+
+    /** Starts the activity the launcher starts: the package's launch intent, as the manifest declares it. */
+    private Activity launch() throws ClassNotFoundException {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Follows the intent of the next screen started, and starts that screen. */
+    private Activity follow(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static void print(String start, String reached) {
+        System.out.println("Start (" + start + "): " + reached);
+    }
+
+    private static boolean consentDialogShown(Activity activity) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrivacyPolicyFragment && ((PrivacyPolicyFragment) f).getDialog().isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void firstRunShowsLoginWithTheConsentDialog() throws Exception {
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity screen = follow(shadowApp.getNextStartedActivity());
+        assertTrue(screen instanceof LoginActivity);
+        assertTrue(consentDialogShown(screen));
+        print("first run", screen.getClass().getSimpleName() + ", consent dialog shown");
+    }
+
+    @Test
+    public void savedAccountLogsInToMainScreenAndStartsTheService() throws Exception {
+        consentGiven();
+        accountSaved();
+        launch();
+        waitUntil(() -> shadowApp.peekNextStartedActivity() != null);
+        Activity screen = follow(shadowApp.getNextStartedActivity());
+        assertTrue(screen instanceof MainActivity);
+        // the MQTT service; the stand-in broker it connects to is started in startServers()
+        Intent service = shadowApp.getNextStartedService();
+        assertEquals(CalrezoServer.class.getName(), service.getComponent().getClassName());
+        print("consent, saved account", screen.getClass().getSimpleName() + ", " + CalrezoServer.class.getSimpleName() + " started");
+    }
+
+    @Test
+    public void noSavedAccountOpensLoginOnce() throws Exception {
+        consentGiven();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Activity screen = follow(shadowApp.getNextStartedActivity());
+        assertTrue(screen instanceof LoginActivity);
+        assertNull(shadowApp.getNextStartedActivity());
+        assertTrue(!consentDialogShown(screen));
+        print("consent, no saved account", screen.getClass().getSimpleName() + ", opened once");
+    }
+}
