@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.standin.BackendServer;
+import com.calrezo.utilslibrary.UsefullUtill;
 import com.lzy.okgo.OkGo;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,7 @@ public abstract class AppTest {
         app = BaseApplication.getMyApplication();
         backend = BackendServer.start();
         OkGo.getInstance().setOkHttpClient(backend.client());
+        UsefullUtill.judgeClick(View.NO_ID, 0); // the click debounce keeps the last click of an earlier test
     }
 
     @After
