@@ -3,6 +3,7 @@ package com.calrezo.SmartPension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,9 @@ public class ConsentTest extends AppTest {
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(pages[i][0], intent.getStringExtra("WEBVIEW_URL"));
             WebView web = Robolectric.buildActivity(H5Activity.class, intent).setup().get().findViewById(R.id.web_common_problem);
-            assertEquals("file:///android_asset/" + pages[i][1], shadowOf(web).getLastLoadedUrl());
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertEquals("file:///android_asset/" + pages[i][1], url);
+            assertNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url)); // not blanked by the host filter
             app.getAssets().open(pages[i][1]).close();
         }
     }

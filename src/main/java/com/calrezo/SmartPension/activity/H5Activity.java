@@ -30,7 +30,7 @@ import com.jaeger.library.StatusBarUtil;
  */
 public class H5Activity extends BaseActivity implements View.OnClickListener {
 
-    private static final String[] WHITE_HOSTS = {"calrezo", "taobao", "ym-smartspace.yunmaolink.com", "www.macromedia.com", "baidu", "weixin", "weibo", "alipay", "huawei", "oppo", "mi", "aliyun", "bugly", "umeng", "fragment.tmall.com", "log.mmstat.com", "wgo.mmstat.com", "www.google-analytics.com", "gm.mmstat.com", "cem-survey.myoas.com", "www.googletagmanager.com", "favicon", "sjs.bizographics.com", "static.ads-twitter.com", "res.wx.qq.com", "truste", "bcebos", "tjs.sjs.sinajs.cn", "bcebos", "stats.g.doubleclick.net", "www.googleadservices.com", "static.hotjar.com", "stats.g.doubleclick.net", "log-api.aplus", "l.betrad.com", "hotjar", "qq", "liangzi-ai", "heySmartPension", "http://192.168.1.32:8080/", "heytapmobi", "cnzz", "echat", "drcn", "adobe", "cdn"};
+    private static final String[] WHITE_HOSTS = {"calrezo", "taobao", "ym-smartspace.yunmaolink.com", "www.macromedia.com", "baidu", "weixin", "weibo", "alipay", "huawei", "oppo", "mi", "aliyun", "bugly", "umeng", "fragment.tmall.com", "log.mmstat.com", "wgo.mmstat.com", "www.google-analytics.com", "gm.mmstat.com", "cem-survey.myoas.com", "www.googletagmanager.com", "favicon", "sjs.bizographics.com", "static.ads-twitter.com", "res.wx.qq.com", "truste", "bcebos", "tjs.sjs.sinajs.cn", "bcebos", "stats.g.doubleclick.net", "www.googleadservices.com", "static.hotjar.com", "stats.g.doubleclick.net", "log-api.aplus", "l.betrad.com", "hotjar", "qq", "liangzi-ai", "heySmartPension", "http://192.168.1.32:8080/", "heytapmobi", "cnzz", "echat", "drcn", "adobe", "cdn", "file:///android_asset/"};
 
     /**
      * 标题栏
