@@ -1,6 +1,7 @@
 package com.calrezo.SmartPension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import com.calrezo.SmartPension.fragments.PrivacyPolicyFragment;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -28,23 +31,24 @@ import org.robolectric.shadows.ShadowApplication;
  * the manifest's launcher activity, with the backend stand-in, and prints the screen it reaches for
  * the three starts.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartApp extends AppTest {
 
     private ShadowApplication shadowApp;
 
+    /** The backend stand-in is started by AppTest; the stand-ins of the other servers start here. */
     @Before
     public void startServers() {
-        // the backend stand-in is started by AppTest; the stand-ins of other servers start here
         shadowApp = shadowOf(app);
+        // MQTT: the broker stand-in, which CalrezoServer connects to
     }
 
     /** Starts the activity the launcher starts: the package's launch intent, as the manifest declares it. */
     private Activity launch() throws ClassNotFoundException {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Follows the intent of the next screen started, and starts that screen. */
+    /** Starts the screen an intent names, with the intent. */
     private Activity follow(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
@@ -80,7 +84,7 @@ public class StartApp extends AppTest {
         waitUntil(() -> shadowApp.peekNextStartedActivity() != null);
         Activity screen = follow(shadowApp.getNextStartedActivity());
         assertTrue(screen instanceof MainActivity);
-        // the MQTT service; the stand-in broker it connects to is started in startServers()
+        // the MQTT service (it connects to the broker stand-in started in startServers())
         Intent service = shadowApp.getNextStartedService();
         assertEquals(CalrezoServer.class.getName(), service.getComponent().getClassName());
         print("consent, saved account", screen.getClass().getSimpleName() + ", " + CalrezoServer.class.getSimpleName() + " started");
@@ -94,7 +98,7 @@ public class StartApp extends AppTest {
         Activity screen = follow(shadowApp.getNextStartedActivity());
         assertTrue(screen instanceof LoginActivity);
         assertNull(shadowApp.getNextStartedActivity());
-        assertTrue(!consentDialogShown(screen));
+        assertFalse(consentDialogShown(screen));
         print("consent, no saved account", screen.getClass().getSimpleName() + ", opened once");
     }
 }
