@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.sdk.android.push.CloudPush;
+import com.aliyun.alink.business.devicecenter.api.account.IoTAccount;
 import com.calrezo.SmartPension.activity.LoginActivity;
 import com.calrezo.SmartPension.activity.MainActivity;
 import com.calrezo.SmartPension.activity.ModifyPasswordActivity;
@@ -83,12 +84,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loginFillsTheUserRegistersThePushChannelAndOpensTheMainScreen() {
+        IoTAccount.logout(); // kept from earlier tests
         LoginActivity login = login(PHONE, BackendServer.PASSWORD, true);
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(CalrezoServer.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertTrue(sent("POST /api-auth/living/user/login {\"password\":\"QWJjMTIzNDU=\",\"username\":\"" + PHONE + "\""));
-        assertTrue(sent("POST /api-auth/living/user/app/getAuthCode"));
+        waitUntil(IoTAccount::isLogin); // the auth code logged in the device SDK's account
         waitUntil(() -> sent("POST /api-community-pension/api/user/push/al/register {\"appId\":1,\"token\":\"" + CloudPush.getDeviceId() + "\",\"userId\":1001}"));
         UserManage user = UserManage.getInstance();
         assertEquals(BackendServer.USER_ID + BackendServer.COMPANY_ID + PHONE + BackendServer.MAILBOX,

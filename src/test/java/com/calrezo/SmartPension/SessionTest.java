@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.aliyun.alink.business.devicecenter.api.account.IoTAccount;
 import com.calrezo.SmartPension.activity.LoginActivity;
 import com.calrezo.SmartPension.activity.MainActivity;
 import com.calrezo.SmartPension.activity.SplashActivity;
@@ -42,8 +43,10 @@ public class SessionTest extends AppTest {
         shadowApp = shadowOf(app);
         consentGiven();
         accountSaved();
+        IoTAccount.logout(); // kept from earlier tests
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent toMain = nextScreen();
+        waitUntil(IoTAccount::isLogin);
         shadowApp.clearStartedServices();
         main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
     }
@@ -81,6 +84,7 @@ public class SessionTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(BackendServer.PHONE + "/", prefs("sp").getString("username", "") + "/" + prefs("sp").getString("password", ""));
         assertTrue(main.get().isFinishing());
+        assertFalse(IoTAccount.isLogin());
     }
 
     @Test
