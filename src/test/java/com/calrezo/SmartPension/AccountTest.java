@@ -84,7 +84,13 @@ public class AccountTest extends AppTest {
 
     @Test
     public void loginFillsTheUserRegistersThePushChannelAndOpensTheMainScreen() {
-        IoTAccount.logout(); // kept from earlier tests
+        IoTAccount.logout(); // these are kept from earlier tests
+        HttpManage.getInstance().setAuthorize_access_token(null);
+        UserManage user = UserManage.getInstance();
+        user.setId(null);
+        user.setCompanyId(null);
+        user.setPhone(null);
+        user.setMailbox(null);
         LoginActivity login = login(PHONE, BackendServer.PASSWORD, true);
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(CalrezoServer.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
@@ -92,7 +98,6 @@ public class AccountTest extends AppTest {
         assertTrue(sent("POST /api-auth/living/user/login {\"password\":\"QWJjMTIzNDU=\",\"username\":\"" + PHONE + "\""));
         waitUntil(IoTAccount::isLogin); // the auth code logged in the device SDK's account
         waitUntil(() -> sent("POST /api-community-pension/api/user/push/al/register {\"appId\":1,\"token\":\"" + CloudPush.getDeviceId() + "\",\"userId\":1001}"));
-        UserManage user = UserManage.getInstance();
         assertEquals(BackendServer.USER_ID + BackendServer.COMPANY_ID + PHONE + BackendServer.MAILBOX,
                 user.getId() + user.getCompanyId() + user.getPhone() + user.getMailbox());
         assertNotNull(HttpManage.getInstance().getAuthorize_access_token());
