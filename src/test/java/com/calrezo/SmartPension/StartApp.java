@@ -32,15 +32,14 @@ import org.robolectric.shadows.ShadowApplication;
  * the three starts.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartApp extends AppTest {
+public class StartApp extends MqttTest {
 
     private ShadowApplication shadowApp;
 
-    /** The backend stand-in is started by AppTest; the stand-ins of the other servers start here. */
+    /** The backend stand-in is started by AppTest, the MQTT broker and paho's service by MqttTest. */
     @Before
     public void startServers() {
         shadowApp = shadowOf(app);
-        // MQTT: the broker stand-in, which CalrezoServer connects to
     }
 
     /** Starts the activity the launcher starts: the package's launch intent, as the manifest declares it. */
@@ -82,12 +81,16 @@ public class StartApp extends AppTest {
         accountSaved();
         launch();
         waitUntil(() -> shadowApp.peekNextStartedActivity() != null);
-        Activity screen = follow(shadowApp.getNextStartedActivity());
-        assertTrue(screen instanceof MainActivity);
-        // the MQTT service (it connects to the broker stand-in started in startServers())
+        Intent main = shadowApp.getNextStartedActivity();
+        // the host runs the MQTT service the app started; it connects to the broker once MainActivity starts
         Intent service = shadowApp.getNextStartedService();
         assertEquals(CalrezoServer.class.getName(), service.getComponent().getClassName());
-        print("consent, saved account", screen.getClass().getSimpleName() + ", " + CalrezoServer.class.getSimpleName() + " started");
+        Robolectric.buildService(CalrezoServer.class, service).create().startCommand(0, 1);
+        Activity screen = follow(main);
+        assertTrue(screen instanceof MainActivity);
+        waitUntil(() -> !sent("emq_subscribe_succeed").isEmpty());
+        print("consent, saved account", screen.getClass().getSimpleName() + ", " + CalrezoServer.class.getSimpleName()
+                + " started, subscribed to " + last(brokerEvents()).replace("subscribe ", ""));
     }
 
     @Test
