@@ -36,22 +36,14 @@ import com.calrezo.SmartPension.activity.MainActivity;
 import com.calrezo.SmartPension.activity.ScanDeviceCodeActivity;
 import com.calrezo.SmartPension.activity.ScanZigbeeDeviceActivity;
 import com.calrezo.SmartPension.activity.SetWiFiActivity;
-import com.calrezo.SmartPension.bean.UserManage;
-import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.standin.BackendServer;
 import com.calrezo.utilslibrary.UsefullUtill;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +55,7 @@ public class AddDeviceTest extends AppTest {
 
     @Test
     public void catalogueListsLocalAndServerGroupsFiltersAndRoutesByType() throws Exception {
-        loggedIn();
+        signIn();
         new JsImpl(Robolectric.buildActivity(Activity.class).setup().get(), null).addDevice("{}");
         AddDeviceChooseActivity2 choose = next(AddDeviceChooseActivity2.class);
         settle();
@@ -106,7 +98,7 @@ public class AddDeviceTest extends AppTest {
 
     @Test
     public void olderCatalogueListsByTypeFiltersAndRoutesWhenStarted() throws Exception {
-        loggedIn();
+        signIn();
         AddDeviceChooseActivity choose = Robolectric.buildActivity(AddDeviceChooseActivity.class).setup().get();
         settle();
         RecyclerView wifi = choose.findViewById(R.id.recycler_wifi);
@@ -127,7 +119,7 @@ public class AddDeviceTest extends AppTest {
 
     @Test
     public void gatewaySubDeviceListFiltersAndGoesThroughTheGuideToZigbeePairing() throws Exception {
-        loggedIn();
+        signIn();
         new JsImpl(Robolectric.buildActivity(Activity.class).setup().get(), null)
                 .addSubDevice("{\"iotId\":\"" + BackendServer.GATEWAY_ONLINE_IOT_ID + "\"}");
         GwAddDeviceChooseActivity choose = next(GwAddDeviceChooseActivity.class);
@@ -148,7 +140,7 @@ public class AddDeviceTest extends AppTest {
 
     @Test
     public void wifiDetailsFromTheCurrentNetworkLeadThroughTheGuideToProvisioning() throws Exception {
-        loggedIn();
+        signIn();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -242,7 +234,7 @@ public class AddDeviceTest extends AppTest {
      * after the page has set its communities (the current one is 阳光社区).
      */
     private BindWiFiDeviceActivity bindScreen(String imei) throws Exception {
-        loggedIn();
+        signIn();
         JsImpl page = new JsImpl(Robolectric.buildActivity(Activity.class).setup().get(), null);
         page.currentCommunityList("[{\"communityId\":\"" + BackendServer.COMMUNITY_ID + "\",\"communityName\":\"" + BackendServer.COMMUNITY_NAME
                 + "\"},{\"communityId\":\"2002\",\"communityName\":\"阳光社区\"}]");
@@ -256,23 +248,6 @@ public class AddDeviceTest extends AppTest {
 
     private static String last(List<String> list) {
         return list.get(list.size() - 1);
-    }
-
-    /** What a login leaves behind: the stand-in's access token and the user's company. */
-    private void loggedIn() throws Exception {
-        String body = new JSONObject().put("username", BackendServer.PHONE)
-                .put("password", Base64.getEncoder().encodeToString(BackendServer.PASSWORD.getBytes())).toString();
-        okhttp3.Response login = backend.client().newCall(new Request.Builder().url(HttpManage.host + "/api-auth/living/user/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute();
-        HttpManage.getInstance().setAuthorize_access_token(new JSONObject(login.body().string()).getJSONObject("data").getString("access_token"));
-        UserManage.getInstance().setCompanyId(BackendServer.COMPANY_ID);
-        UsefullUtill.judgeClick(0, 0); // the last click of an earlier test may lie ahead of this test's clock
-    }
-
-    /** Runs the main looper until the stand-in has answered every request. */
-    private void settle() {
-        waitUntil(() -> backend.client().dispatcher().runningCallsCount() == 0);
-        shadowOf(getMainLooper()).idle();
     }
 
     private Intent started(Class<? extends Activity> type) {

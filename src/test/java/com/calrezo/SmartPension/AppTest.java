@@ -8,13 +8,19 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HttpManage;
+import com.calrezo.baselibrary.http.JsonCallback;
+import com.calrezo.datacome.base64.Base64;
 import com.calrezo.standin.BackendServer;
 import com.calrezo.utilslibrary.UsefullUtill;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +47,28 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Logs in against the stand-in and keeps the token and the user's ids as LoginActivity does. */
+    protected void signIn() throws Exception {
+        JSONObject login = new JSONObject().put("username", BackendServer.PHONE).put("password", Base64.encode(BackendServer.PASSWORD));
+        String[] token = {null};
+        HttpManage.getInstance().authorizeLogin(login, new JsonCallback<String>() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                token[0] = response.body().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+            }
+        });
+        waitUntil(() -> token[0] != null);
+        HttpManage.getInstance().setAuthorize_access_token(token[0]);
+        UserManage.getInstance().setId(BackendServer.USER_ID);
+        UserManage.getInstance().setCompanyId(BackendServer.COMPANY_ID);
+    }
+
+    /** Runs the main looper until no request is under way and every answer is handed over. */
+    protected void settle() {
+        waitUntil(() -> backend.client().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

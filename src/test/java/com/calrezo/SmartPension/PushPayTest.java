@@ -29,11 +29,7 @@ import com.calrezo.SmartPension.activity.pushsetting.RechargeSucceedActivity;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.wxapi.WXPayEntryActivity;
 import com.calrezo.baselibrary.BaseActivity;
-import com.calrezo.baselibrary.http.HttpManage;
-import com.calrezo.baselibrary.http.JsonCallback;
-import com.calrezo.datacome.base64.Base64;
 import com.calrezo.standin.BackendServer;
-import com.lzy.okgo.model.Response;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -43,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -51,27 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Push settings, recharge and orders (jobs J23-J25) against the backend stand-in's pay paths. */
 public class PushPayTest extends AppTest {
 
-    /** Logs in against the stand-in and keeps the token and user as LoginActivity does. */
+    /** Logged in as a user with this phone and mailbox (null: none). */
     private void loggedIn(String phone, String mailbox) throws Exception {
-        JSONObject login = new JSONObject().put("username", BackendServer.PHONE).put("password", Base64.encode(BackendServer.PASSWORD));
-        String[] token = {null};
-        HttpManage.getInstance().authorizeLogin(login, new JsonCallback<String>() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                token[0] = response.body().replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-            }
-        });
-        waitUntil(() -> token[0] != null);
-        HttpManage.getInstance().setAuthorize_access_token(token[0]);
-        UserManage.getInstance().setId(BackendServer.USER_ID);
+        signIn();
         UserManage.getInstance().setPhone(phone);
         UserManage.getInstance().setMailbox(mailbox);
-    }
-
-    /** Runs the main looper until no request is under way and every answer is handed over. */
-    private void settle() {
-        waitUntil(() -> backend.client().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A user's tap: later than 200 ms after the last one (UsefullUtill.judgeClick drops faster ones). */

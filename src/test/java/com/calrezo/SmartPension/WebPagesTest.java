@@ -33,7 +33,6 @@ import com.calrezo.SmartPension.activity.pushsetting.PushSettingActivity;
 import com.calrezo.SmartPension.bean.CommunityManage;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.fragments.BaoJingFragment;
-import com.calrezo.SmartPension.fragments.SheQuFragment;
 import com.calrezo.SmartPension.fragments.WoDeFragment;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.standin.BackendServer;
