@@ -195,8 +195,8 @@ public class BackendServer {
                 }
                 reply = dispatch(method, path, query(rawQuery), json, auth);
             } catch (com.google.gson.JsonParseException e) {
-                // a body that is not JSON is refused in the {"error":{code,msg}} form
-                status = 400;
+                // a body that is not JSON is refused in the {"error":{code,msg}} form, on a call that
+                // succeeded (HttpManage.MyCallback reads such a body as a failure)
                 Map<String, Object> error = new LinkedHashMap<>();
                 error.put("code", 400);
                 error.put("msg", "请求体不是合法的JSON");

@@ -2,6 +2,7 @@ package com.calrezo.SmartPension;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
@@ -39,7 +40,7 @@ public class HttpPostTest extends AppTest {
 
         @Override
         public void onError(HttpManage.Error error) {
-            answers.add("error " + error.getCode());
+            answers.add("error " + error.getCode() + " " + error.getMsg());
         }
     };
 
@@ -58,9 +59,9 @@ public class HttpPostTest extends AppTest {
         Map<String, String> auth = Collections.singletonMap("Authorization", "bearer " + data.get("access_token"));
         assertEquals("200 成功", post("/api-auth/living/user/app/getAuthCode", "{}", auth));
         assertNotNull(data.get("authorizationCode"));
-        // the stand-in answers a body that is not JSON with HTTP 400 {"error":{"code":400,"msg":...}}
-        assertEquals("error 400", post(LOGIN, "not json", auth));
-        assertEquals("error 404", post("/api-none", "{}", auth));
+        // the stand-in answers a body that is not JSON with {"error":{"code":400,"msg":...}}
+        assertEquals("error 400 请求体不是合法的JSON", post(LOGIN, "not json", auth));
+        assertTrue(post("/api-none", "{}", auth).startsWith("error 404 "));
     }
 
     @Test
