@@ -109,10 +109,6 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
     /**
      * An OkHttpClient that rewrites every request for host api.example (any scheme or port) to this
      * server, keeping path and query.

@@ -48,11 +48,4 @@ public class UCrop {
         intent.putExtra(EXTRA_ASPECT_RATIO_Y, ratioY);
         fragment.startActivityForResult(intent, REQUEST_CROP);
     }
-
-    /**
-     * The cropped picture's Uri from the crop screen's result.
-     */
-    public static Uri getOutput(Intent result) {
-        return result.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
 }

@@ -33,7 +33,7 @@ public class UCropActivity extends Activity {
         float ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
         try {
             crop(source, destination, ratioX, ratioY);
-            setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));
+            setResult(RESULT_OK);
         } catch (Exception e) {
             setResult(RESULT_CANCELED);
         }

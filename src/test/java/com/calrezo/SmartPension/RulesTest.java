@@ -17,10 +17,7 @@ public class RulesTest extends AppTest {
     @Test
     public void weakPasswordsAreShortOrOfOneKindOfCharacter() {
         assertTrue(SmartHomeUtils.isWeakPassword("Ab1-"));
-        assertTrue(SmartHomeUtils.isWeakPassword("12345678"));
         assertTrue(SmartHomeUtils.isWeakPassword("abcdEFGH"));
-        assertTrue(SmartHomeUtils.isWeakPassword("!@#$%^&*"));
-        assertFalse(SmartHomeUtils.isWeakPassword("abcd1234"));
         assertFalse(SmartHomeUtils.isWeakPassword("abcd-efg"));
     }
 

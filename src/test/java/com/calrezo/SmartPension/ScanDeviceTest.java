@@ -73,15 +73,19 @@ public class ScanDeviceTest extends AppTest {
     public void lanSearchFindsTheGatewayAndBindsItsMac() throws Exception {
         DatagramSocket gateway = gateway(GATEWAY_KEY, "A1B2C3D4E5F6");
         ActivityController<ScanDeviceActivity> controller = lanSearch();
-        ScanDeviceActivity scan = controller.get();
-        waitUntil(() -> scan.findViewById(R.id.img_update_succeed).getVisibility() == View.VISIBLE);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent bind = started(scan, BindWiFiDeviceActivity.class);
-        assertEquals("A1B2C3D4E5F6", bind.getStringExtra("deviceMac"));
-        assertEquals(GATEWAY_KEY, bind.getStringExtra("productKey"));
-        assertEquals("gw.png", bind.getStringExtra("imageUrl"));
-        controller.pause().stop().destroy();
-        gateway.close();
+        try {
+            ScanDeviceActivity scan = controller.get();
+            waitUntil(() -> scan.findViewById(R.id.img_update_succeed).getVisibility() == View.VISIBLE);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent bind = started(scan, BindWiFiDeviceActivity.class);
+            assertEquals("A1B2C3D4E5F6", bind.getStringExtra("deviceMac"));
+            assertEquals(GATEWAY_KEY, bind.getStringExtra("productKey"));
+            assertEquals("gw.png", bind.getStringExtra("imageUrl"));
+        } finally {
+            // the search timer and the ports go with the screen and the stand-in gateway
+            controller.pause().stop().destroy();
+            gateway.close();
+        }
     }
 
     @Test

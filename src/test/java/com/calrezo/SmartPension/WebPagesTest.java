@@ -23,13 +23,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.calrezo.SmartPension.JsNativeImpl.JsImpl;
-import com.calrezo.SmartPension.activity.AddDeviceChooseActivity2;
 import com.calrezo.SmartPension.activity.H5Activity;
 import com.calrezo.SmartPension.activity.H5AddPersonActivity;
 import com.calrezo.SmartPension.activity.H5DeviceActivity;
 import com.calrezo.SmartPension.activity.H5DeviceGwSubActivity;
 import com.calrezo.SmartPension.activity.MainActivity;
-import com.calrezo.SmartPension.activity.pushsetting.PushSettingActivity;
 import com.calrezo.SmartPension.bean.CommunityManage;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.fragments.BaoJingFragment;
@@ -196,10 +194,8 @@ public class WebPagesTest extends AppTest {
         MainActivity main = loggedInMain();
         WebView home = page(main.getSupportFragmentManager().getFragments().get(0));
         JsImpl bridge = bridge(home);
-        bridge.addDevice("{\"communityId\":\"2001\"}");
-        assertEquals(AddDeviceChooseActivity2.class.getName(), started(main).getComponent().getClassName());
-        bridge.addSubDevice("{\"iotId\":\"gw-online-0001\"}");
-        assertEquals("gw-online-0001", started(main).getStringExtra("iotId"));
+        // addDevice, addSubDevice, pushServer, gotoWebFile, addPensions and detailsPensions open the
+        // screens whose tests start from them; a call without what it needs opens nothing
         bridge.addSubDevice("{}");
         bridge.goToDeviceVC("{\"DeviceInfo\":{\"productKey\":\"unknown\",\"iotId\":\"x\"}}");
         assertNull(started(main));
@@ -210,25 +206,6 @@ public class WebPagesTest extends AppTest {
         assertEquals("productKey=a1PRMNxMvtV&iotId=door-1", door.getStringExtra("deviceInfo"));
         assertEquals("door-1", door.getStringExtra("iot_id"));
         assertEquals("localStorage.setItem(\"deviceInfo\",\"productKey=a1PRMNxMvtV&iotId=door-1\")", shadowOf(home).getLastEvaluatedJavascript());
-        Intent gateway = pageOpensDevice(main, "a1HQEQ5xKUl", "gw-1");
-        assertEquals(H5DeviceActivity.class.getName(), gateway.getComponent().getClassName());
-        assertEquals("gateWayDevice", gateway.getStringExtra("type"));
-
-        bridge.pushServer();
-        assertEquals(PushSettingActivity.class.getName(), started(main).getComponent().getClassName());
-        bridge.gotoWebFile("{\"val\":\"SoftProtocol\"}");
-        assertEquals("service_agreement", started(main).getStringExtra("WEBVIEW_URL"));
-        bridge.gotoWebFile("ProblemNormal");
-        assertEquals("FAQ", started(main).getStringExtra("WEBVIEW_URL"));
-        bridge.addPensions();
-        Intent add = started(main);
-        assertEquals(H5AddPersonActivity.class.getName(), add.getComponent().getClassName());
-        assertEquals("add", add.getStringExtra("operation"));
-        assertEquals("editPensions", add.getStringExtra("type"));
-        bridge.detailsPensions("{\"pensionsInfo\":\"pensionId=3001\"}");
-        Intent details = started(main);
-        assertEquals("pensionsDetails", details.getStringExtra("type"));
-        assertEquals("pensionId=3001", details.getStringExtra("personInfo"));
     }
 
     @Test
