@@ -7,6 +7,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,14 +95,19 @@ public class BackendServer {
      * Creates the stand-in with its seed and starts it on 127.0.0.1 at a free port.
      */
     public static BackendServer start() {
-        BackendServer backend = new BackendServer();
+        final BackendServer backend = new BackendServer();
         backend.seed();
         try {
             backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        backend.server.createContext("/", backend::handle);
+        backend.server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                backend.handle(exchange);
+            }
+        });
         backend.server.start();
         return backend;
     }
@@ -294,8 +301,16 @@ public class BackendServer {
             case "POST " + PA + "/api/community/user/users/cancellation":
                 users.remove(phone);
                 passwords.remove(phone);
-                tokens.values().removeIf(phone::equals);
-                refreshTokens.values().removeIf(phone::equals);
+                for (Iterator<Map.Entry<String, String>> i = tokens.entrySet().iterator(); i.hasNext(); ) {
+                    if (phone.equals(i.next().getValue())) {
+                        i.remove();
+                    }
+                }
+                for (Iterator<Map.Entry<String, String>> i = refreshTokens.entrySet().iterator(); i.hasNext(); ) {
+                    if (phone.equals(i.next().getValue())) {
+                        i.remove();
+                    }
+                }
                 return ok(null);
             case "PUT " + PA + "/api/community/user/users/password": {
                 String newPassword = str(o, "newPassword");

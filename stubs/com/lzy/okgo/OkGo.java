@@ -9,7 +9,6 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.PutRequest;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
@@ -75,22 +74,5 @@ public class OkGo {
 
     public static <T> DeleteRequest<T> delete(String url) {
         return new DeleteRequest<>(url);
-    }
-
-    /**
-     * Cancels the queued and running calls whose request carries this tag; their callbacks are
-     * then not called any more.
-     */
-    public void cancelTag(Object tag) {
-        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
     }
 }

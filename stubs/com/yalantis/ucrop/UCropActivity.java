@@ -16,8 +16,8 @@ import java.io.OutputStream;
  * Stand-in for uCrop's crop screen (the library is not served here): without showing anything it
  * takes the largest centred part of the source picture with the asked aspect ratio (the whole
  * picture when no ratio was asked), writes it as a JPEG to the destination and finishes with
- * RESULT_OK and the destination in the result; RESULT_CANCELED when the picture cannot be read or
- * written. Large crops are halved until their long side is at most 2048 px.
+ * RESULT_OK and no data, the caller reading the destination it chose; RESULT_CANCELED when the
+ * picture cannot be read or written. Large crops are halved until their long side is at most 2048 px.
  */
 public class UCropActivity extends Activity {
 

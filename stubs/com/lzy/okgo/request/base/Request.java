@@ -22,7 +22,6 @@ import okhttp3.ResponseBody;
  * thread with the callback's convertResponse, and delivers onSuccess (2xx and converted) or onError
  * (no response, a status outside 2xx, or a failed conversion), then onFinish, on the main thread.
  * For a status outside 2xx the body is read in advance, so onError may read getRawResponse() again.
- * Nothing is delivered for a call cancelled through OkGo.cancelTag.
  */
 public abstract class Request<T, R extends Request> {
 
@@ -79,7 +78,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, callback, Response.<T>error(null, e), false);
+                deliver(callback, Response.<T>error(null, e), false);
             }
 
             @Override
@@ -92,14 +91,14 @@ public abstract class Request<T, R extends Request> {
                     } catch (IOException e) {
                         error = Response.error(rawResponse, e);
                     }
-                    deliver(call, callback, error, false);
+                    deliver(callback, error, false);
                     return;
                 }
                 try {
                     T body = callback.convertResponse(rawResponse);
-                    deliver(call, callback, Response.success(body, rawResponse), true);
+                    deliver(callback, Response.success(body, rawResponse), true);
                 } catch (Throwable throwable) {
-                    deliver(call, callback, Response.<T>error(rawResponse, throwable), false);
+                    deliver(callback, Response.<T>error(rawResponse, throwable), false);
                 }
             }
         });
@@ -117,14 +116,11 @@ public abstract class Request<T, R extends Request> {
         return rawResponse.newBuilder().body(copy).build();
     }
 
-    private void deliver(final Call call, final Callback<T> callback, final Response<T> response,
+    private void deliver(final Callback<T> callback, final Response<T> response,
                          final boolean success) {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                if (call.isCanceled()) {
-                    return;
-                }
                 if (success) {
                     callback.onSuccess(response);
                 } else {

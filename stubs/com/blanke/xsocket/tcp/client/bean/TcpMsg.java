@@ -12,12 +12,10 @@ public class TcpMsg {
 
     private final String sourceDataString;
     private final TargetInfo target;
-    private final MsgType msgType;
 
     public TcpMsg(String sourceDataString, TargetInfo target, MsgType msgType) {
         this.sourceDataString = sourceDataString;
         this.target = target;
-        this.msgType = msgType;
     }
 
     public String getSourceDataString() {
@@ -26,9 +24,5 @@ public class TcpMsg {
 
     public TargetInfo getTarget() {
         return target;
-    }
-
-    public MsgType getMsgType() {
-        return msgType;
     }
 }
