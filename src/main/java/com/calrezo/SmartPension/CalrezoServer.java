@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calrezo.SmartPension.activity.LoginActivity;
@@ -135,7 +136,7 @@ public class CalrezoServer extends Service {
 
             filter.addAction("emq_message_arrived");
 
-            registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             BaseApplication.getMyApplication().getLogger().e(e);
         }
@@ -147,6 +148,12 @@ public class CalrezoServer extends Service {
     public void onDestroy() {
         super.onDestroy();
         BaseApplication.getMyApplication().getLogger().d("onDestroy");
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            BaseApplication.getMyApplication().getLogger().e(e);
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public class LoPongBinder extends Binder {

@@ -49,7 +49,8 @@ public class SimpleTargetCallback<Drawable> extends SimpleTarget<android.graphic
     @Override
     public void onResourceReady(android.graphics.drawable.Drawable resource, @Nullable Transition<? super android.graphics.drawable.Drawable> transition) {
         try {
-            if (needSave) {
+            // A round icon is cached only once rounded, below.
+            if (needSave && !round) {
                 DrawableIconUtils.getInstance().putDrawableIcon(imgUrl, resource);
             }
             // The view's tag holds the URL it currently wants; if the tag was cleared or points to

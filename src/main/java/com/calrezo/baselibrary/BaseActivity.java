@@ -430,6 +430,7 @@ public class BaseActivity extends FragmentActivity {
         // Removed here as well as in finish(), because an activity can be destroyed without
         // finish() being called.
         CloseActivityClass.remove(this);
+        dismissHUMProgress();
         super.onDestroy();
         // Set after super.onDestroy, so isActive() reports true for the whole of the destroy call
         // chain.

@@ -134,6 +134,7 @@ public class AccountTest extends AppTest {
         assertEquals(reset.getString(R.string.tips_reset_password_succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(sent("GET /api-community-pension/api/community/user/user/check?code=" + backend.smsCode(PHONE)));
 
+        ShadowToast.reset(); // the next toast is the login's answer
         login(PHONE, BackendServer.PASSWORD, true);
         assertEquals("用户名或密码错误", toastAfterAnswer());
         login(PHONE, NEW_PASSWORD, true);

@@ -36,6 +36,7 @@ import com.calrezo.SmartPension.activity.MainActivity;
 import com.calrezo.SmartPension.activity.ScanDeviceCodeActivity;
 import com.calrezo.SmartPension.activity.ScanZigbeeDeviceActivity;
 import com.calrezo.SmartPension.activity.SetWiFiActivity;
+import com.calrezo.SmartPension.bean.CommunityManage;
 import com.calrezo.standin.BackendServer;
 import com.calrezo.utilslibrary.UsefullUtill;
 
@@ -46,6 +47,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -166,8 +168,12 @@ public class AddDeviceTest extends AppTest {
         click(setWiFi.findViewById(R.id.btn_peizhi));
 
         ConfigurationWizardActivity wizard = next(ConfigurationWizardActivity.class);
+        WebView guide = wizard.findViewById(R.id.webview);
         assertEquals("https://io.devicehub.example/miscellaneous/heySmart/productManual/device.html?productKey=a1Y1tmA5oWo&language=en&iconNumber=1",
-                shadowOf((WebView) wizard.findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf(guide).getLastLoadedUrl());
+        // the guide's scripts come over https only
+        assertNull(shadowOf(guide).getWebViewClient().shouldInterceptRequest(guide, "https://files.devicehub.example/guide.js"));
+        assertNull(shadowOf(guide).getWebViewClient().shouldInterceptRequest(guide, "http://files.devicehub.example/guide.js").getData());
         assertFalse(wizard.findViewById(R.id.btn_next).isEnabled());
         click(wizard.findViewById(R.id.tv_checkbox));
         assertTrue(wizard.findViewById(R.id.btn_next).isEnabled());
@@ -176,6 +182,15 @@ public class AddDeviceTest extends AppTest {
         assertEquals("Home-2.4G", provisioning.getStringExtra("nowWifiName"));
         assertEquals("pass12345", provisioning.getStringExtra("nowPassword"));
         assertEquals("a1Y1tmA5oWo", provisioning.getStringExtra("productKey"));
+
+        // started without a Wi-Fi: the network switched to in the settings shows on return
+        ActivityController<SetWiFiActivity> bare = Robolectric.buildActivity(SetWiFiActivity.class).setup();
+        shadowOf(wifi).setSSID("Office");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        bare.pause().resume();
+        ssid = bare.get().findViewById(R.id.tv_ssid);
+        assertEquals("Office", ssid.getText().toString());
+        assertTrue(ssid.isEnabled());
     }
 
     @Test
@@ -209,6 +224,34 @@ public class AddDeviceTest extends AppTest {
         assertEquals(app.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
         started(MainActivity.class);
         assertTrue(bind.isFinishing());
+        assertTrue(UsefullUtill.shouldHomeRefresh(app));
+    }
+
+    @Test
+    public void bindingWantsACommunityAndForgetsTheElderOfAnEarlierOne() throws Exception {
+        // no community known yet: a warning, and nothing is sent
+        signIn();
+        CommunityManage.getInstance().setCurrentCommunity(null);
+        BindWiFiDeviceActivity bare = Robolectric.buildActivity(BindWiFiDeviceActivity.class, new Intent(app, BindWiFiDeviceActivity.class)
+                .putExtra("productKey", "a1RFWinEh5").putExtra("product_name", "NB烟雾报警器").putExtra("deviceMac", "865000000000003")).setup().get();
+        int sent = backend.requests().size();
+        click(bare.findViewById(R.id.tv_confirm));
+        assertEquals(app.getString(R.string.hint_choose_community), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, backend.requests().size());
+
+        BindWiFiDeviceActivity bind = bindScreen("865000000000001");
+        pick(bind.findViewById(R.id.tv_community), 0);
+        settle();
+        pick(bind.findViewById(R.id.tv_person), 1);
+        // another community: the elder picked in the first one is let go
+        pick(bind.findViewById(R.id.tv_community), 1);
+        settle();
+        assertEquals(app.getString(R.string.hint_choose_person), ((TextView) bind.findViewById(R.id.tv_person)).getText().toString());
+        click(bind.findViewById(R.id.tv_confirm));
+        settle();
+        assertEquals("POST /api-community-pension/api/community/user/device/add {\"companyId\":\"1000\",\"nickName\":\"NB烟雾报警器\","
+                + "\"name\":\"865000000000001\",\"communityId\":\"2002\",\"deviceType\":1,\"productKey\":\"a1RFWinEh5\"}",
+                last(backend.requests()));
     }
 
     @Test
@@ -304,6 +347,14 @@ public class AddDeviceTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Taps the field, then the row at this position in the list of the dialog it opens, then confirm. */
+    private static void pick(View field, int position) {
+        click(field);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(row((RecyclerView) dialog.findViewById(R.id.rv_list), position));
+        click(dialog.findViewById(R.id.confirm));
     }
 
     /** A user's tap; taps come apart in time, as a user's do. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CalrezoServerTest extends MqttTest {
@@ -42,6 +44,15 @@ public class CalrezoServerTest extends MqttTest {
         connected();
         List<String> events = Arrays.asList("connect " + BackendServer.USER_ID + ":" + BackendServer.PASSWORD, "subscribe " + TOPIC + "#");
         assertEquals(events, brokerEvents());
+        // the service hears the messaging broadcasts of this app only
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction("emq_message_arrived")) {
+                receivers++;
+                assertTrue((wrapper.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertEquals(1, receivers);
         // no retry once connected and subscribed (a reconnect would come after 60 s, a resubscribe after 5 s)
         idleFor(Duration.ofMinutes(2));
         Thread.sleep(500);
@@ -88,10 +99,18 @@ public class CalrezoServerTest extends MqttTest {
         waitUntil(() -> last(backend.requests()).contains("deviceProperty"));
         assertEquals("POST /api-living/living/device/community/set/deviceProperty [{\"iotId\":\"smoke-0001\",\"attribute\":\"RemoteMute\",\"value\":1}]",
                 last(backend.requests()));
+        // a water sensor named by its product key takes Mute
+        Broker.publish(TOPIC + "AlarmPush", new JSONObject(alarm("8804", "水浸报警")).put("productKey", "a1DXmRK0Qed").toString());
+        waitUntil(() -> sent("emq_alarm_action").size() == 2 && shown(main.get(), EmqAlarmFragment.class) != null);
+        idleFor(Duration.ofMillis(300)); // a later tap than the last
+        shown(main.get(), EmqAlarmFragment.class).getView().findViewById(R.id.txt_do_mute).performClick();
+        waitUntil(() -> last(backend.requests()).contains("\"Mute\""));
+        assertEquals("POST /api-living/living/device/community/set/deviceProperty [{\"iotId\":\"smoke-0001\",\"attribute\":\"Mute\",\"value\":1}]",
+                last(backend.requests()));
 
         // handle an alarm whose content comes in several languages: the Chinese text, four results to choose from
         Broker.publish(TOPIC + "AlarmPush", alarm("8802", "{\"zh-CN\":\"烟雾浓度过高\",\"en-US\":\"Smoke level too high\"}"));
-        waitUntil(() -> sent("emq_alarm_action").size() == 2 && shown(main.get(), EmqAlarmFragment.class) != null);
+        waitUntil(() -> sent("emq_alarm_action").size() == 3 && shown(main.get(), EmqAlarmFragment.class) != null);
         popup = shown(main.get(), EmqAlarmFragment.class);
         assertEquals(Arrays.asList("烟雾浓度过高"), texts(popup, R.id.txt_alarm_content));
         popup.getView().findViewById(R.id.txt_do_handle).performClick();
@@ -108,7 +127,7 @@ public class CalrezoServerTest extends MqttTest {
         // none over the login screens
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         Broker.publish(TOPIC + "AlarmPush", alarm("8803", "烟雾报警"));
-        waitUntil(() -> sent("emq_alarm_action").size() == 3);
+        waitUntil(() -> sent("emq_alarm_action").size() == 4);
         idleFor(Duration.ofMillis(100));
         assertNull(shown(login.get(), EmqAlarmFragment.class));
         assertNull(shown(main.get(), EmqAlarmFragment.class));

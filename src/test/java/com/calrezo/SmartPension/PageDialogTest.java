@@ -115,6 +115,11 @@ public class PageDialogTest extends AppTest {
         assertEquals("高压", ((TextView) dialog().findViewById(R.id.et_content_2)).getHint().toString());
         click(R.id.cancel);
         assertTrue(shadowOf(range).wasCancelled());
+        // a single hint leaves the second field without one
+        JsPromptResult weight = prompt("inputNumber--体重--公斤", "");
+        assertEquals("公斤", ((TextView) dialog().findViewById(R.id.et_content_1)).getHint().toString());
+        click(R.id.cancel);
+        assertTrue(shadowOf(weight).wasCancelled());
         assertEquals(4, answers.size());
         assertFalse(shadowOf(name).wasCancelled());
     }
@@ -216,5 +221,12 @@ public class PageDialogTest extends AppTest {
         chrome().onJsConfirm(webView, webView.getUrl(), "确定吗?", plain);
         assertTrue(shadowOf(plain).wasCancelled());
         assertEquals(List.of(true), confirmed);
+
+        // a supported type with no title still asks
+        JsResult untitled = new JsResult(r -> confirmed.add(r.getResult()));
+        chrome().onJsConfirm(webView, webView.getUrl(), "sure--", untitled);
+        idle();
+        click(R.id.confirm);
+        assertEquals(List.of(true, true), confirmed);
     }
 }

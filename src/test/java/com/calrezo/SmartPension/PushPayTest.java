@@ -1,6 +1,7 @@
 package com.calrezo.SmartPension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.calrezo.SmartPension.activity.pushsetting.RechargeSucceedActivity;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.wxapi.WXPayEntryActivity;
 import com.calrezo.baselibrary.BaseActivity;
+import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.standin.BackendServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -41,6 +43,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push settings, recharge and orders (jobs J23-J25) against the backend stand-in's pay paths. */
@@ -152,6 +155,26 @@ public class PushPayTest extends AppTest {
         assertTrue(requests("/pay/cancel/").get(0).startsWith("PUT /api-community-pension/api/v1/1001/pay/cancel/" + order.get("id")));
         assertEquals(10, order.get("status"));
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedOrderOrStatusRequestTakesTheSpinnerDown() throws Exception {
+        loggedIn(BackendServer.PHONE, BackendServer.MAILBOX);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        settle();
+        HttpManage.getInstance().setAuthorize_access_token("token-gone"); // the server refuses from now on
+        tap(recharge.findViewById(R.id.txt_sms_remind_control));
+        tap(popup(R.id.txt_price_quarter));
+        tap(popup(R.id.btn_buy_now));
+        tap(popup(R.id.txt_alipay));
+        settle();
+        assertEquals(recharge.getString(R.string.tips_create_pay_order_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.buildActivity(RechargeSucceedActivity.class, new Intent(app, RechargeSucceedActivity.class).putExtra("payment", "29.0")).setup();
+        settle();
+        assertEquals(app.getString(R.string.tips_err_get_push_status), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blanke.xsocket.udp.client.XUdp;
 import com.calrezo.SmartPension.activity.AliScanDeviceActivity;
 import com.calrezo.SmartPension.activity.BindFailureActivity;
 import com.calrezo.SmartPension.activity.BindWiFiDeviceActivity;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * J18, J19, J21: the screens that find a device (LAN search, device SDK, IMEI or QR code) and hand
@@ -97,6 +101,32 @@ public class ScanDeviceTest extends AppTest {
         later(Duration.ofMinutes(1));
         assertEquals(772, started(scan, BindFailureActivity.class).getIntExtra("type", 0));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void repeatedSocketErrorsOnTheGatewaysHotspotSendItTheWifiDirectly() throws Exception {
+        DatagramSocket hotspot = new DatagramSocket(5968, InetAddress.getLoopbackAddress());
+        hotspot.setSoTimeout(10000);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("CALREZO-5GW1");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(joined);
+        ActivityController<ScanDeviceActivity> controller = lanSearch(new Intent().putExtra("nowWifiName", "Home-2.4G").putExtra("nowPassword", "pass12345"));
+        try {
+            // each error is taken up on the next tick of the progress (a new percentage every 3.6 s)
+            for (int i = 0; i < 8; i++) {
+                controller.get().onError(XUdp.getUdpClient(), "socket closed", null);
+                later(Duration.ofMillis(3600));
+            }
+            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+            hotspot.receive(packet);
+            JSONObject config = new JSONObject(new String(packet.getData(), 0, packet.getLength(), UTF_8));
+            assertEquals("config", config.getString("Op"));
+            assertEquals("Home-2.4G", config.getString("Ssid"));
+            assertEquals("pass12345", config.getString("Passwd"));
+        } finally {
+            controller.pause().stop().destroy();
+            hotspot.close();
+        }
     }
 
     @Test
@@ -163,13 +193,18 @@ public class ScanDeviceTest extends AppTest {
 
     /** ScanDeviceActivity as ConfigurationWizardActivity starts it for an HS5GW, the phone on Wi-Fi. */
     private ActivityController<ScanDeviceActivity> lanSearch() {
+        return lanSearch(new Intent());
+    }
+
+    /** The same, with what SetWiFiActivity adds to the extras. */
+    private ActivityController<ScanDeviceActivity> lanSearch(Intent wifi) {
         ScanDeviceActivity.searchAddress = "127.0.0.1";
         ScanDeviceActivity.gatewayApAddress = "127.0.0.1";
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
-        return Robolectric.buildActivity(ScanDeviceActivity.class, new Intent(app, ScanDeviceActivity.class)
+        return Robolectric.buildActivity(ScanDeviceActivity.class, new Intent(app, ScanDeviceActivity.class).putExtras(wifi)
                 .putExtra("type", 772).putExtra("productKey", GATEWAY_KEY).putExtra("imageUrl", "gw.png")).setup();
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calrezo.SmartPension.activity.LoginActivity;
 import com.calrezo.SmartPension.activity.MainActivity;
+import com.calrezo.SmartPension.activity.SplashActivity;
 import com.calrezo.SmartPension.fragments.PrivacyPolicyFragment;
 
 import java.time.Duration;
@@ -24,6 +25,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -63,6 +65,16 @@ public class StartApp extends MqttTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        consentGiven();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowApp.getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -147,6 +149,12 @@ public class WebPagesTest extends AppTest {
         assertEquals("https://living.app.example/SmartPensionApp/heySmartPension/#/user", shadowOf(page(tabs.get(2))).getLastLoadedUrl());
         assertTrue(tabs.get(0).isHidden() && !tabs.get(1).isHidden() && tabs.get(2).isHidden());
         assertEquals("baojing", main.getCurrentFragment());
+        // each tab's page moves within its own host only: another host gets neither token nor bridge
+        for (Fragment tab : tabs) {
+            WebView web = page(tab);
+            assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "Details"));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
+        }
 
         WebView alarms = page(tabs.get(1));
         // a page without the bar hides it, a tab page shows it again
@@ -241,6 +249,24 @@ public class WebPagesTest extends AppTest {
     }
 
     @Test
+    public void mainScreenAndMineTabKeepOneReceiverEachAcrossResumes() {
+        loggedIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.radio_wode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().resume().pause().resume();
+        int screen = 0, mine = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            screen += wrapper.broadcastReceiver instanceof MainActivity.MqttMessageReceiver ? 1 : 0;
+            mine += wrapper.broadcastReceiver instanceof WoDeFragment.MqttMessageReceiver ? 1 : 0;
+            // and other apps' broadcasts do not reach them
+            assertTrue((wrapper.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        }
+        assertEquals(1, screen);
+        assertEquals(1, mine);
+    }
+
+    @Test
     public void subScreensMarkTheTabsForRefresh() {
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class);
         loggedIn();
@@ -318,7 +344,8 @@ public class WebPagesTest extends AppTest {
         bridge.ElderlyTypeList("{\"list\":[{\"id\":1,\"name\":\"独居\"}]}");
 
         bridge.addPensions();
-        WebView add = Robolectric.buildActivity(H5AddPersonActivity.class, started(main)).setup().get().findViewById(R.id.my_webView);
+        H5AddPersonActivity addScreen = Robolectric.buildActivity(H5AddPersonActivity.class, started(main)).setup().get();
+        WebView add = addScreen.findViewById(R.id.my_webView);
         assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/editPensions", shadowOf(add).getLastLoadedUrl());
         assertTrue(scripts(add).contains("reachPensonInfo()"));
         shadowOf(add).getWebViewClient().onPageStarted(add, shadowOf(add).getLastLoadedUrl(), null);
@@ -327,6 +354,17 @@ public class WebPagesTest extends AppTest {
         assertTrue(scripts(add).contains("sessionStorage.setItem(\"communityId\",\"2002\")"));
         // fastjson writes the elderly types back in its own key order
         assertTrue(scripts(add).stream().anyMatch(js -> js.startsWith("sessionStorage.setItem(\"elderlyTypeList\",\"[{") && js.contains("独居")));
+
+        // another host is refused, and only the back key goes back in the page
+        assertTrue(shadowOf(add).getWebViewClient().shouldOverrideUrlLoading(add, "https://other.example/"));
+        shadowOf(add).pushEntryToHistory(shadowOf(add).getLastLoadedUrl());
+        shadowOf(add).pushEntryToHistory("https://app.vendor.example/SmartPensionApp/heySmartPension/#/editPensions2");
+        addScreen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, shadowOf(add).getGoBackInvocations());
+        // a screen started without its page type closes at once
+        ActivityController<H5AddPersonActivity> none = Robolectric.buildActivity(H5AddPersonActivity.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
 
         bridge.detailsPensions("{\"pensionsInfo\":\"pensionId=3001\"}");
         WebView details = Robolectric.buildActivity(H5AddPersonActivity.class, started(main)).setup().get().findViewById(R.id.my_webView);
@@ -341,6 +379,7 @@ public class WebPagesTest extends AppTest {
         H5DeviceActivity gatewayScreen = Robolectric.buildActivity(H5DeviceActivity.class, pageOpensDevice(main, "a1HQEQ5xKUl", "gw-1")).setup().get();
         WebView gateway = gatewayScreen.findViewById(R.id.my_webView);
         assertEquals("https://app.vendor.example/SmartPensionApp/heySmartPension/#/gateWayDevice", shadowOf(gateway).getLastLoadedUrl());
+        assertTrue(shadowOf(gateway).getWebViewClient().shouldOverrideUrlLoading(gateway, "https://other.example/"));
         shadowOf(gateway).getWebViewClient().onPageStarted(gateway, shadowOf(gateway).getLastLoadedUrl(), null);
         assertTrue(scripts(gateway).contains("localStorage.setItem(\"gateWayInfo\",\"productKey=a1HQEQ5xKUl&iotId=gw-1\")"));
         assertTrue(scripts(gateway).contains("localStorage.setItem(\"iot_id\",\"gw-1\")"));
@@ -378,6 +417,11 @@ public class WebPagesTest extends AppTest {
             WebViewClient client = shadowOf(webView).getWebViewClient();
             assertNull(key[1], client.shouldInterceptRequest(webView, key[1]));
             assertNull(client.shouldInterceptRequest(webView, "https://tracker.example/t.js").getData());
+            // a listed name inside another host's URL lets nothing through
+            assertNull(client.shouldInterceptRequest(webView, "https://tracker.example/mi/t.js").getData());
+            // a bundled page's script reaches no other file and no other site
+            assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+            assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         }
     }
 }

@@ -79,8 +79,7 @@ public class JsImpl implements JsNativeFunctions {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_HIDDEN_PROGRESS) {
-                    // Clears any other pending hide timeouts once one fires. A stale delayed hide
-                    // from an earlier show therefore cannot close a HUD shown later.
+                    // Clears any other pending hide timeouts once one fires.
                     removeMessages(MSG_HIDDEN_PROGRESS);
                     // The activity must be a BaseActivity. If it was collected or has another
                     // type, the NPE or ClassCastException is only logged.
@@ -552,7 +551,9 @@ public class JsImpl implements JsNativeFunctions {
                     ((BaseActivity) JsImpl.this.activity.get()).showHUDProgress();
                     // Auto-hide timeout in milliseconds; for example "20" gives 20 × 1000 = 20000
                     // ms. A non-numeric value falls back to 120 s, 120000 ms. The long multiply
-                    // keeps large values from overflowing int.
+                    // keeps large values from overflowing int. An earlier show's timeout is
+                    // dropped first, so it cannot hide this one early.
+                    handler.removeMessages(MSG_HIDDEN_PROGRESS);
                     handler.sendEmptyMessageDelayed(MSG_HIDDEN_PROGRESS, UsefullUtill.stringToInt(value, 120) * 1000L);
                 } catch (Exception e) {
                     BaseApplication.getMyApplication().getLogger().e(e);

@@ -396,9 +396,9 @@ public class AddDeviceChooseActivity2 extends BaseActivity implements View.OnCli
                     return;
                 }
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                // With a 200 code but no "data" array this returns before showData, so the list is
-                // not refreshed here.
+                // With a 200 code but no "data" array only the local products are shown.
                 if(jsonArray == null){
+                    showData();
                     return;
                 }
                 for(int i = 0,len = jsonArray.length();i < len;i++){

@@ -153,7 +153,7 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
         // With no current community, no person request is sent and the community label is left as
         // the layout sets it.
         if (mCurrentCommunity != null) {
-            HttpManage.getInstance().getCommunityPerson(mCurrentCommunity.getCommunityId(), new GetPersonInCommunityInfoCallback(this));
+            HttpManage.getInstance().getCommunityPerson(mCurrentCommunity.getCommunityId(), new GetPersonInCommunityInfoCallback(this, mCurrentCommunity));
             mCommunityTv.setText(mCurrentCommunity.getCommunityName());
         }
     }
@@ -172,6 +172,10 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_confirm://点击确定，绑定设备
+                if (mCurrentCommunity == null) {
+                    SmartHomeUtils.shortErrTips(getString(R.string.hint_choose_community));
+                    break;
+                }
                 // The progress HUD stays up until BindDeviceCallback dismisses it on success or
                 // error.
                 showHUDProgress();
@@ -228,11 +232,12 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                         mCurrentCommunity = community;
                         mCommunityTv.setText(community.getCommunityName());
                         communitySelectDialog.dismiss();
-                        // The old community's people are cleared before the new request, so the
-                        // list holds only the selected community. The current person is not reset
-                        // here.
+                        // The old community's people and the picked person are cleared before the
+                        // new request, so the list holds only the selected community.
                         mPersonList.clear();
-                        HttpManage.getInstance().getCommunityPerson(community.getCommunityId(), new GetPersonInCommunityInfoCallback(BindWiFiDeviceActivity.this));
+                        mCurrentPerson = null;
+                        mPersonTv.setText(R.string.hint_choose_person);
+                        HttpManage.getInstance().getCommunityPerson(community.getCommunityId(), new GetPersonInCommunityInfoCallback(BindWiFiDeviceActivity.this, community));
                     }
 
                     @Override
@@ -282,9 +287,11 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
     private static class GetPersonInCommunityInfoCallback extends JsonCallback<String> {
 
         private WeakReference<BindWiFiDeviceActivity> bindWiFiDeviceActivity;
+        private Community community;
 
-        public GetPersonInCommunityInfoCallback(BindWiFiDeviceActivity activity) {
+        public GetPersonInCommunityInfoCallback(BindWiFiDeviceActivity activity, Community community) {
             bindWiFiDeviceActivity = new WeakReference<BindWiFiDeviceActivity>(activity);
+            this.community = community;
         }
 
         @Override
@@ -294,7 +301,11 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
                 // Only code 200 fills the list, and each "data" entry is appended. A success
-                // without "data" leaves the list unchanged. Other codes show the server "msg".
+                // without "data" leaves the list unchanged. Other codes show the server "msg". The
+                // answer for a community that is no longer picked is dropped.
+                if (community != bindWiFiDeviceActivity.get().mCurrentCommunity) {
+                    return;
+                }
                 if (code == 200) {
                     // A bad item stops parsing at that point, but people already added stay in the
                     // list.
@@ -357,7 +368,7 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                         String bindSuccess = BaseApplication.getMyApplication().getResources().getString(R.string.bind_success);
                         SmartHomeUtils.shortInfoTips(bindSuccess);
                         // The home refresh flag is set before returning to the main screen.
-                        UsefullUtill.setHomeRefresh(bindWiFiDeviceActivity.get(), false);
+                        UsefullUtill.setHomeRefresh(bindWiFiDeviceActivity.get(), true);
                         bindWiFiDeviceActivity.get().starActivity(MainActivity.class);
                     } else {
                         // For code 3007 with a message, only the message is shown. The page stays
@@ -383,6 +394,8 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                 }
             } catch (Exception e) {
                 BaseApplication.getMyApplication().getLogger().e(e);
+                bindWiFiDeviceActivity.get().dismissHUMProgress();
+                SmartHomeUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.bind_fail));
             }
         }
 

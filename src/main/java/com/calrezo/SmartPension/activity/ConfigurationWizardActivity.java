@@ -262,14 +262,15 @@ public class ConfigurationWizardActivity extends BaseActivity {
     }
 
     /**
-     * Accepts a URL only if its host equals one of the listed domains or is a subdomain of one.
-     * For example, "a.files.devicehub.example" passes, while "devicehub.example" and
-     * "xio.devicehub.example" fail. An empty URL or one without a host returns false.
+     * Accepts an https URL only if its host equals one of the listed domains or is a subdomain of
+     * one. For example, "a.files.devicehub.example" passes, while "devicehub.example" and
+     * "xio.devicehub.example" fail. An empty URL, one without a host or one over plain http
+     * returns false.
      */
     private static boolean isAllowedHost(String url) {
         if (TextUtils.isEmpty(url)) return false;
         String host = Uri.parse(url).getHost();
-        if (host == null) return false;
+        if (host == null || !"https".equalsIgnoreCase(Uri.parse(url).getScheme())) return false;
         host = host.toLowerCase();
         String[] domains = {"io.devicehub.example", "living.devicehub.example", "files.devicehub.example"};
         for (String domain : domains) {

@@ -30,7 +30,7 @@ import com.jaeger.library.StatusBarUtil;
  */
 public class H5Activity extends BaseActivity implements View.OnClickListener {
 
-    private static final String[] WHITE_HOSTS = {"calrezo", "taobao", "ym-smartspace.yunmaolink.com", "www.macromedia.com", "baidu", "weixin", "weibo", "alipay", "huawei", "oppo", "mi", "aliyun", "bugly", "umeng", "fragment.tmall.com", "log.mmstat.com", "wgo.mmstat.com", "www.google-analytics.com", "gm.mmstat.com", "cem-survey.myoas.com", "www.googletagmanager.com", "favicon", "sjs.bizographics.com", "static.ads-twitter.com", "res.wx.qq.com", "truste", "bcebos", "tjs.sjs.sinajs.cn", "bcebos", "stats.g.doubleclick.net", "www.googleadservices.com", "static.hotjar.com", "stats.g.doubleclick.net", "log-api.aplus", "l.betrad.com", "hotjar", "qq", "liangzi-ai", "heySmartPension", "http://192.168.1.32:8080/", "heytapmobi", "cnzz", "echat", "drcn", "adobe", "cdn", "android_asset"};
+    private static final String[] WHITE_HOSTS = {"calrezo", "taobao", "ym-smartspace.yunmaolink.com", "www.macromedia.com", "baidu", "weixin", "weibo", "alipay", "huawei", "oppo", "mi", "aliyun", "bugly", "umeng", "fragment.tmall.com", "log.mmstat.com", "wgo.mmstat.com", "www.google-analytics.com", "gm.mmstat.com", "cem-survey.myoas.com", "www.googletagmanager.com", "favicon", "sjs.bizographics.com", "static.ads-twitter.com", "res.wx.qq.com", "truste", "bcebos", "tjs.sjs.sinajs.cn", "bcebos", "stats.g.doubleclick.net", "www.googleadservices.com", "static.hotjar.com", "stats.g.doubleclick.net", "log-api.aplus", "l.betrad.com", "hotjar", "qq", "liangzi-ai", "heySmartPension", "http://192.168.1.32:8080/", "heytapmobi", "cnzz", "echat", "drcn", "adobe", "cdn", "vendor.example"};
 
     /**
      * 标题栏
@@ -249,8 +249,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(true); /*查看Assets路径下的Html等静态文件*/
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -291,9 +291,17 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         return false;
     }
 
+    /**
+     * The bundled asset pages, and URLs whose host holds a listed name as whole labels: "mi"
+     * passes "www.mi.com" but not "tracker.example/mi.js" or "miner.com".
+     */
     private boolean isWhiteHost(String url) {
+        if (url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        String host = "." + Uri.parse(url).getHost() + ".";
         for (int i = 0; i < WHITE_HOSTS.length; i++) {
-            if (url.contains(WHITE_HOSTS[i])) {
+            if (host.contains("." + WHITE_HOSTS[i] + ".")) {
                 return true;
             }
         }

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.calrezo.SmartPension.JsNativeImpl.JsImpl;
@@ -41,6 +43,7 @@ public class H5AddPersonActivity extends BaseActivity implements JsImpl.OnJsImpl
         setContentView(R.layout.activity_h5_device);
         type = getIntent().getStringExtra("type");
         if (type == null) {
+            finish();
             return;
         }
         initView();
@@ -60,7 +63,7 @@ public class H5AddPersonActivity extends BaseActivity implements JsImpl.OnJsImpl
             mqttMessageReceiver = new MqttMessageReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("refresh_person_data");
-            registerReceiver(mqttMessageReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, mqttMessageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -115,8 +118,8 @@ public class H5AddPersonActivity extends BaseActivity implements JsImpl.OnJsImpl
         JsImpl impl = new JsImpl(this, myWebView);
         impl.setOnJsImplCallback(this);
         myWebView.setJsNativeFunctions(impl);
-        myWebView.setEnableWhiteListFilter(false);
-        myWebView.setWhiteListHost(new String[]{});
+        myWebView.setEnableWhiteListFilter(true);
+        myWebView.setWhiteListHost(new String[]{"app.vendor.example"});
         myWebView.loadUrl("https://app.vendor.example/SmartPensionApp/heySmartPension/#/"+type);
     }
 
@@ -132,7 +135,7 @@ public class H5AddPersonActivity extends BaseActivity implements JsImpl.OnJsImpl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
-        if (myWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && myWebView.canGoBack()) {
             myWebView.goBack();
             result = false;
         } else {
@@ -144,7 +147,9 @@ public class H5AddPersonActivity extends BaseActivity implements JsImpl.OnJsImpl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mqttMessageReceiver);
+        if (mqttMessageReceiver != null) {
+            unregisterReceiver(mqttMessageReceiver);
+        }
         sendBroadcast(new Intent("show_nav"));
 
     }

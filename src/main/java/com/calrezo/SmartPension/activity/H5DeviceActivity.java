@@ -57,8 +57,8 @@ public class H5DeviceActivity extends BaseActivity implements JsImpl.OnJsImplCal
         JsImpl impl = new JsImpl(this, myWebView);
         impl.setOnJsImplCallback(this);
         myWebView.setJsNativeFunctions(impl);
-        myWebView.setEnableWhiteListFilter(false);
-        myWebView.setWhiteListHost();
+        myWebView.setEnableWhiteListFilter(true);
+        myWebView.setWhiteListHost("app.vendor.example");
         myWebView.loadUrl("https://app.vendor.example/SmartPensionApp/heySmartPension/#/" + getIntent().getStringExtra("type"));
     }
 

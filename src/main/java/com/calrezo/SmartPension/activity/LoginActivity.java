@@ -282,6 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             } catch (Exception e) {
                 BaseApplication.getMyApplication().getLogger().e(e);
+                SmartHomeUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.tips_login_fail));
             }
 
         }
@@ -382,6 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             } catch (Exception e) {
                 BaseApplication.getMyApplication().getLogger().e(e);
+                SmartHomeUtils.shortErrTips(BaseApplication.getMyApplication().getString(R.string.tips_login_fail));
             }
 
         }

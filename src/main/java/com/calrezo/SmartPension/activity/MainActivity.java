@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.calrezo.SmartPension.R;
@@ -105,11 +106,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onResume() {
         super.onResume();
-        mqttMessageReceiver = new MqttMessageReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("dissmiss_nav");
-        filter.addAction("show_nav");
-        registerReceiver(mqttMessageReceiver, filter);
+        // 只注册一次，onDestroy 中注销
+        if (mqttMessageReceiver == null) {
+            mqttMessageReceiver = new MqttMessageReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("dissmiss_nav");
+            filter.addAction("show_nav");
+            ContextCompat.registerReceiver(this, mqttMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
 
         if (mSheQuRadio.isChecked() || mBaoJingRadio.isChecked()) {
             StatusBarUtil.setLightMode(this);

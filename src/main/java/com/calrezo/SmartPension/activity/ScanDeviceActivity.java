@@ -317,6 +317,8 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
         deviceType = bundle.getInt("type", 0);
         productKey = bundle.getString("productKey", "");
         imageUrl = getIntent().getStringExtra("imageUrl");
+        nowWifiName = bundle.getString("nowWifiName");
+        nowPassword = bundle.getString("nowPassword");
         StringBuffer buffer = new StringBuffer(productKey);
         while (buffer.toString().length() < 16) {
             buffer.append("0");
@@ -405,7 +407,9 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
         if (UPDtimer == null) {
             UPDtimer = new Timer();
         }
-        HttpTimer = new Timer();
+        if (HttpTimer == null) {
+            HttpTimer = new Timer();
+        }
         //连接socket
         String wifiSsid = WifiUtils.getInstance().getWifiConnectedSsid(BaseApplication.getMyApplication());
         ssid = wifiSsid;
@@ -423,6 +427,9 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
         super.onDestroy();
         if (UPDtimer != null) {
             UPDtimer.cancel();
+        }
+        if (HttpTimer != null) {
+            HttpTimer.cancel();
         }
         if (mXUdp != null) {
             mXUdp.removeUdpClientListener(this);
@@ -460,13 +467,13 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
         BaseApplication.getMyApplication().getLogger().i("udp---收到消息：" + udpMsg.getSourceDataString());
         try {
             String message = AesSecurityHelper.decryptAES(udpMsg.getSourceDataString());
-            UPDtimer.cancel();
             JSONObject json = new JSONObject(message);
             String FID = json.getString("FID");
             String product = json.getString("PRODUCTKEY");
             String productID = json.getString("MAC");
             String DEVICENAME = json.getString("WVER");
-            if (product.equals(productKey)) {
+            if (product.equals(productKey) && !isGwResponse) {
+                UPDtimer.cancel();
                 isGwResponse = true;
                 rbarUpdateProgress.setVisibility(View.GONE);
                 imgUpdateSucceed.setVisibility(View.VISIBLE);
@@ -634,6 +641,7 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
             }
         }
 
+        isError = false;
         if (errorCount > 6) {//多次出错后，若连着设备热点则直接发送配网信息
             BaseApplication.getMyApplication().getLogger().i("errorCount:" + errorCount);
             if (step == 2) {

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
@@ -112,7 +114,7 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
                             msg1.what = MSG_REFRESH_FIND_DEVICE_PROGRESS;
                             msg1.obj = times;
                             mHandler.sendMessageDelayed(msg1, 300);
-                        } else {
+                        } else if (step != 4) {
                             // Timeout path: the gateway is told to leave join mode (JoinSet 0),
                             // the failure screen opens with the original extras plus "is-sub", and
                             // this screen closes. No further tick is posted, so the loop ends
@@ -272,7 +274,7 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
         mqttMessageReceiver = new MqttMessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("emq_zigbee_found");
-        registerReceiver(mqttMessageReceiver, filter);
+        ContextCompat.registerReceiver(this, mqttMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -293,8 +295,8 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
 
     /**
      * Receives the found-device broadcast. Setting step to 4 makes later progress ticks leave the
-     * rows unmarked, but the timeout check still runs until MSG_FINDlOCAL_DEVICE finishes the
-     * screen 3 s later.
+     * rows unmarked and skip the timeout, until MSG_FINDlOCAL_DEVICE finishes the screen 3 s
+     * later.
      */
     public class MqttMessageReceiver extends BroadcastReceiver {
         @Override

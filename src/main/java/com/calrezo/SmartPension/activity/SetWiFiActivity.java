@@ -93,8 +93,8 @@ public class SetWiFiActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             }
         } else if (id == R.id.iv_show_pwd) {
-            if (pwdSmartlink.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                pwdSmartlink.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            if (pwdSmartlink.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                pwdSmartlink.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivShowPwd.setImageResource(R.drawable.show_password);
             } else {
                 pwdSmartlink.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -236,6 +236,8 @@ public class SetWiFiActivity extends BaseActivity implements View.OnClickListene
         tvSwitch.setVisibility(View.GONE);
         tvSsid.setEnabled(false);
         checkSettingType();
+        // Without a Wi-Fi from the caller, the phone's current one is read again on each resume.
+        ssid = null;
         Bundle myBundle = getIntent().getExtras();
         if (myBundle != null) {
             ssid = myBundle.getString("myWifiName", "");

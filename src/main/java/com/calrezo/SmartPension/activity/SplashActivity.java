@@ -77,6 +77,7 @@ public class SplashActivity extends AndroidPopupActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeMessages(1);
     }
 
     @Override

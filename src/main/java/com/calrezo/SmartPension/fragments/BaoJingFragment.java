@@ -149,10 +149,9 @@ public class BaoJingFragment extends BaseFragment {
             }
         });
         myWebView.setJsNativeFunctions(new JsImpl(getActivity(),myWebView));
-        // With the filter disabled, the whitelist set on the next line is not applied to
-        // navigation.
-        myWebView.setEnableWhiteListFilter(false);
-        myWebView.setWhiteListHost();
+        // Navigation stays on the page's own host, so no other site gets the session or the bridge.
+        myWebView.setEnableWhiteListFilter(true);
+        myWebView.setWhiteListHost("app.vendor.example");
         myWebView.loadUrl("https://app.vendor.example/SmartPensionApp/heySmartPension/#/alarm");
     }
 

@@ -159,8 +159,8 @@ public class EmqAlarmFragment extends BaseDialogFragment implements View.OnClick
             if (TextUtils.isEmpty(productId)) {
                 int deviceType = SmartHomeUtils.productKeyToDeviceType(productKey);
                 if (1044 == deviceType || 428 == deviceType || 453 == deviceType || 446 == deviceType || 422 == deviceType || 439 == deviceType
-                        || 459 == deviceType || "a1DXmRK0Qed".equals(deviceType) || "a1SKLTnPf2N".equals(deviceType)
-                        || "a1MRX1wTh78".equals(deviceType) || "a1V3HEgNNj7".equals(deviceType)) {
+                        || 459 == deviceType || "a1DXmRK0Qed".equals(productKey) || "a1SKLTnPf2N".equals(productKey)
+                        || "a1MRX1wTh78".equals(productKey) || "a1V3HEgNNj7".equals(productKey)) {
                     identity = "Mute";
                     muteValue = 1;
                 }

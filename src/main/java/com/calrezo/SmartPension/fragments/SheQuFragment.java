@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.calrezo.SmartPension.JsNativeImpl.JsImpl;
 import com.calrezo.SmartPension.R;
 import com.calrezo.SmartPension.activity.H5DeviceActivity;
@@ -90,7 +92,7 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
                 intentFilter.addAction("emq_zigbee_delete");
                 intentFilter.addAction("device_bind_status_change");
                 intentFilter.addAction("relogin");
-                getActivity().registerReceiver(mqttMessageReceiver, intentFilter);
+                ContextCompat.registerReceiver(getActivity(), mqttMessageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception e) {
             BaseApplication.getMyApplication().getLogger().e(e);
@@ -181,8 +183,8 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
         JsImpl jsImpl = new JsImpl(getActivity(), myWebView);
         jsImpl.setOnJsImplCallback(this);
         myWebView.setJsNativeFunctions(jsImpl);
-        myWebView.setEnableWhiteListFilter(false);
-        myWebView.setWhiteListHost(new String[]{});
+        myWebView.setEnableWhiteListFilter(true);
+        myWebView.setWhiteListHost(new String[]{"living.vendor.example"});
         myWebView.loadUrl("https://living.vendor.example/SmartPensionApp/heySmartPension/#/home");
     }
 
@@ -285,7 +287,7 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
         );
         if (communityList.size() > 3) {
             ViewGroup.LayoutParams listParams = list_gateways.getLayoutParams();
-            listParams.height = dp2px((float) (height * HEIGHT_PERCENTAGE));
+            listParams.height = (int) (height * HEIGHT_PERCENTAGE);
             list_gateways.setLayoutParams(listParams);
         }
         list_gateways.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -319,7 +321,7 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
                 .setView(parentOfPopLayout)
                 .setBackGroundLevel(0.8f)
                 .setAnimationStyle(R.style.home_dialog_animation)
-                .setWidthAndHeight(dp2px((float) (width * WIDTH_PERCENTAGE)), ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setWidthAndHeight((int) (width * WIDTH_PERCENTAGE), ViewGroup.LayoutParams.WRAP_CONTENT)
                 .create();
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

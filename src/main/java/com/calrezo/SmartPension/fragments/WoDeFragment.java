@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.calrezo.SmartPension.JsNativeImpl.JsImpl;
@@ -73,10 +74,13 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
     public void onResume() {
         super.onResume();
         try {
-            mqttMessageReceiver = new MqttMessageReceiver();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("relogin");
-            getActivity().registerReceiver(mqttMessageReceiver, filter);
+            // 只注册一次，onDestroy 中注销
+            if (mqttMessageReceiver == null) {
+                mqttMessageReceiver = new MqttMessageReceiver();
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("relogin");
+                ContextCompat.registerReceiver(getActivity(), mqttMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            }
         } catch (Exception e) {
             BaseApplication.getMyApplication().getLogger().e(e);
         }
@@ -155,8 +159,8 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
         JsImpl jsImpl = new JsImpl(getActivity(), myWebView);
         jsImpl.setOnJsImplCallback(this);
         myWebView.setJsNativeFunctions(jsImpl);
-        myWebView.setEnableWhiteListFilter(false);
-        myWebView.setWhiteListHost(new String[0]);
+        myWebView.setEnableWhiteListFilter(true);
+        myWebView.setWhiteListHost(new String[]{"living.app.example"});
         myWebView.loadUrl("https://living.app.example/SmartPensionApp/heySmartPension/#/user");
 
 
@@ -398,6 +402,7 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
 
                             @Override
                             public void onError(Throwable e) {
+                                SmartHomeUtils.shortInfoTips(BaseApplication.getMyApplication().getString(R.string.crop_photo_err));
                             }
                         };
                         UsefullUtill.photoCompress(getContext(), resetIconFile, onCompressListener);

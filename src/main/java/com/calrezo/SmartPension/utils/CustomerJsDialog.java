@@ -847,7 +847,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
         inputNumberDialog.setDialogTitle(opStr);
         String[] split = others.split(",");
         inputNumberDialog.setContent1Hint(split[0]);
-        inputNumberDialog.setContent2Hint(split[1]);
+        inputNumberDialog.setContent2Hint(split.length > 1 ? split[1] : "");
     }
 
     /**
@@ -947,7 +947,7 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
             return;
         }
         if (message.contains("--")) {
-            String[] split = message.split("--");
+            String[] split = message.split("--", -1);
             String type = split[0];
             String opStr = split[1];
             switch (type) {

@@ -27,7 +27,7 @@ public class MQTTManager {
     private static MQTTManager instance;
     /**
      * Clients are keyed by the caller's key, for example a device MAC. A second createClient with
-     * the same key replaces the map entry without disconnecting the old client.
+     * the same key first removes and disconnects the old client.
      */
     private HashMap<String, MqttAndroidClient> mClients;
 
@@ -44,6 +44,7 @@ public class MQTTManager {
     }
 
     public MqttAndroidClient createClient(String key, String serverUrl, String clientId) {
+        removeClient(key);
         MemoryPersistence persistence = new MemoryPersistence();
         // Memory persistence means any in-flight QoS state is lost when the process dies.
         MqttAndroidClient client = new MqttAndroidClient(BaseApplication.getMyApplication(), serverUrl, clientId, persistence);
@@ -259,10 +260,10 @@ public class MQTTManager {
     }
 
     public void disconnectAllClient() {
-        // All clients are disconnected before the map is cleared. Their callbacks are not
-        // detached, so a connection-lost broadcast may still follow.
+        // All clients are disconnected and released before the map is cleared.
         for (MqttAndroidClient client : mClients.values()) {
             disconnect(client);
+            client.unregisterResources();
         }
         mClients.clear();
     }
@@ -297,6 +298,8 @@ public class MQTTManager {
             BaseApplication.getMyApplication().getLogger().e(ex);
         }
         disconnect(client);
+        // The dropped client's service binding and receiver go with it.
+        client.unregisterResources();
         mClients.remove(mac);
     }
 

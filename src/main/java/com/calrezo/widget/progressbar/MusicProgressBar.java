@@ -124,7 +124,7 @@ public class MusicProgressBar extends View
         /**
          * 通过已播放时长和总时长算出当前播放的比例
          */
-        float sweepAngle = currentDuration * 360f / duration;
+        float sweepAngle = duration == 0 ? 0 : currentDuration * 360f / duration;
 
         /**
          * 进度为0时不绘制圆环

@@ -239,8 +239,9 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         holder2.txtConsumeAmount.setText(order.getPayment());
                         String tempStr = "";
                         // The content codes 12 and 13 match the paymentContent filters set in
-                        // onCreate. Any other code leaves the icon unset and the title empty, so
-                        // only the time line is shown.
+                        // onCreate. Any other code leaves the icon and the title empty, so only the
+                        // time line is shown.
+                        holder2.imgConsumeType.setImageDrawable(null);
                         switch (order.getPaymentContent()) {
                             case 1: {
                                 holder2.imgConsumeType.setImageResource(R.drawable.icon_consume_check_sms);

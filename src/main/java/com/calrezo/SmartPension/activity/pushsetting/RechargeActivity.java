@@ -955,6 +955,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(Response<String> response) {
             try {
+                // The ordering HUD goes on every answer; paying shows its own.
+                rechargeActivity.get().dismissHUMProgress();
                 BaseApplication.getMyApplication().getLogger().d("code:" + response.code() + "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
@@ -977,6 +979,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             BaseApplication.getMyApplication().getLogger().d("code:" + response.code());
             SmartHomeUtils.shortErrTips(BaseApplication.getMyApplication().
                     obtainString(R.string.tips_create_pay_order_fail));
+            try {
+                rechargeActivity.get().dismissHUMProgress();
+            } catch (Exception e) {
+                BaseApplication.getMyApplication().getLogger().e(e);
+            }
         }
     }
 

@@ -175,10 +175,10 @@ public class RechargeSucceedActivity extends BaseActivity implements View.OnClic
         @Override
         public void onSuccess(Response<String> response) {
             try {
-
+                rechargeSucceedActivity.get().dismissHUMProgress();
                 JSONObject jsonObject = new JSONObject(response.body());
                 // Unlike PushSettingActivity, getInt fails on any missing field. The exception is
-                // only logged, so the fields keep their previous values and the HUD is not
+                // only logged, so the fields keep their previous values; the HUD is already
                 // dismissed.
                 int code = jsonObject.getInt("code");
                 if (code != 200) {
@@ -216,7 +216,7 @@ public class RechargeSucceedActivity extends BaseActivity implements View.OnClic
         @Override
         public void onError(Response<String> response) {
             try {
-
+                rechargeSucceedActivity.get().dismissHUMProgress();
                 SmartHomeUtils.shortErrTips(rechargeSucceedActivity.get().getString(R.string.tips_err_get_push_status));
                 BaseApplication.getMyApplication().getLogger().e("code:" + response.code());
                 super.onError(response);
