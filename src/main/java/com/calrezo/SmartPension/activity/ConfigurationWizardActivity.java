@@ -269,8 +269,9 @@ public class ConfigurationWizardActivity extends BaseActivity {
      */
     private static boolean isAllowedHost(String url) {
         if (TextUtils.isEmpty(url)) return false;
-        String host = Uri.parse(url).getHost();
-        if (host == null || !"https".equalsIgnoreCase(Uri.parse(url).getScheme())) return false;
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host == null || !"https".equalsIgnoreCase(uri.getScheme())) return false;
         host = host.toLowerCase();
         String[] domains = {"io.devicehub.example", "living.devicehub.example", "files.devicehub.example"};
         for (String domain : domains) {
