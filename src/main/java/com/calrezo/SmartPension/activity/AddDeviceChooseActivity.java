@@ -230,8 +230,8 @@ public class AddDeviceChooseActivity extends BaseActivity implements
 				if (SmartHomeUtils.isContain(Constant.wifiAll, deviceType)) {
 					// 说明是WiFi设备
 					switch (deviceType) {
-					case 772:
-					case 773:
+					case Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW:
+					case Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW_BANGXUN:
 						showDialog(
 								getString(R.string.msg_device_and_phone_in_same_wifi),
 								getString(R.string.title_config_wifi),
@@ -255,7 +255,7 @@ public class AddDeviceChooseActivity extends BaseActivity implements
 									}
 								});
 						break;
-					case 1049:
+					case Constant.DEVICE_TYPE.DEVICE_WIFI_SLEEP:
 						Intent intent = new Intent(this, SetWiFiActivity.class);
 						intent.putExtra("activityType", "addDevice");
 						intent.putExtra("type", deviceType);

@@ -113,7 +113,7 @@ public class AddDeviceChooseActivity2 extends BaseActivity implements View.OnCli
                 if(SmartHomeUtils.isContain(Constant.wifiAll, deviceType)){
                     // Only these two Wi-Fi types use the wizard. The user must first confirm that
                     // the phone and device are on the same Wi-Fi. Choosing cancel does nothing.
-                    if(deviceType == 772 || deviceType == 773){
+                    if(deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW_BANGXUN){
                         showDialog(getString(R.string.msg_device_and_phone_in_same_wifi), getString(R.string.title_config_wifi),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -131,7 +131,7 @@ public class AddDeviceChooseActivity2 extends BaseActivity implements View.OnCli
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                    }else if(deviceType == 1049){
+                    }else if(deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_SLEEP){
                         Intent intent = new Intent(AddDeviceChooseActivity2.this, SetWiFiActivity.class);
                         intent.putExtra("activityType", "addDevice");
                         intent.putExtra("type", deviceType);

@@ -34,6 +34,7 @@ import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.utilslibrary.UsefullUtill;
 import com.calrezo.widget.dialog.MLAlertDialog;
@@ -236,7 +237,7 @@ public class AliScanDeviceActivity extends BaseActivity implements View.OnClickL
         imageUrl = bundle.getString("imageUrl",  "");
 
         switch (linkType) {
-            case 0:
+            case Constant.LINK_TYPE_INT.WIFI_SMARTLINK:
                 Message msg1 = new Message();
                 msg1.what = MSG_START_DMS_DEVICE;
                 // The SDK flow is started through the handler, so it runs on the main looper after
@@ -244,21 +245,21 @@ public class AliScanDeviceActivity extends BaseActivity implements View.OnClickL
                 msg1.obj = LinkType.ALI_BROADCAST.getName();
                 mHandler.sendMessage(msg1);
                 break;
-            case 5:
+            case Constant.LINK_TYPE_INT.DEVICE_AP:
                 Message msg5 = new Message();
                 msg5.what = MSG_START_DMS_DEVICE;
                 msg5.obj = LinkType.ALI_SOFT_AP.getName();
                 mHandler.sendMessage(msg5);
                 break;
-            case 1:
+            case Constant.LINK_TYPE_INT.WIFI_AP:
                 hotDevice();
                 break;
-            case 2:
+            case Constant.LINK_TYPE_INT.BLE:
                 // This path opens the next screen without provisioning, so deviceMac is still null
                 // when it is passed on.
                 mHandler.sendEmptyMessage(MSG_FINDlOCAL_DEVICE);
                 break;
-            case 3:
+            case Constant.LINK_TYPE_INT.SCAN:
                 mHandler.sendEmptyMessage(MSG_FINDlOCAL_DEVICE);
                 break;
         }
@@ -570,7 +571,7 @@ public class AliScanDeviceActivity extends BaseActivity implements View.OnClickL
                 BaseApplication.getMyApplication().getLogger().d("provisionStatus...." + UsefullUtill.getJSONStr(provisionStatus));
                 // Soft-AP only: the SDK needs the user to join the device's own access point by
                 // hand. The dialog names it by the "adh_" + productKey + "_" prefix.
-                if (AliScanDeviceActivity.this.linkType == 5 && ProvisionStatus.SAP_NEED_USER_TO_CONNECT_DEVICE_AP == provisionStatus) {
+                if (AliScanDeviceActivity.this.linkType == Constant.LINK_TYPE_INT.DEVICE_AP && ProvisionStatus.SAP_NEED_USER_TO_CONNECT_DEVICE_AP == provisionStatus) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -607,7 +608,7 @@ public class AliScanDeviceActivity extends BaseActivity implements View.OnClickL
                         }
                     });
 
-                } else if (AliScanDeviceActivity.this.linkType == 5 && ProvisionStatus.SAP_NEED_USER_TO_RECOVER_WIFI == provisionStatus) {
+                } else if (AliScanDeviceActivity.this.linkType == Constant.LINK_TYPE_INT.DEVICE_AP && ProvisionStatus.SAP_NEED_USER_TO_RECOVER_WIFI == provisionStatus) {
                     // 提示用户将手机恢复到与设备wifi连接之前的状态
                     String text = String.format(getString(R.string.tips_phone_connect_wifi_must_same_device_wif), nowWifiName);
                     MLAlertDialog.Builder builder = new MLAlertDialog.Builder(AliScanDeviceActivity.this);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
+import com.calrezo.baselibrary.Constant;
 import com.jaeger.library.StatusBarUtil;
 
 /**
@@ -85,7 +86,7 @@ public class BindFailureActivity extends BaseActivity implements View.OnClickLis
             txtFailTips.setText(R.string.txt_reason_fail_add_zigbee_device);
         } else {
             //若是单品的局域网检索发现设备没有绑定，则给予相应提示
-            if (deviceType == 772 || deviceType == 773){
+            if (deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW_BANGXUN){
                 txtFailTips.setText(R.string.txt_reason_fail_add_wifi_device_local_scan);
             }else {
                 txtFailTips.setText(R.string.txt_reason_fail_add_wifi_device);

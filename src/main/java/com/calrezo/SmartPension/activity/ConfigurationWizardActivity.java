@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.widget.button.FButton;
 import com.calrezo.widget.button.SmoothCheckBox;
@@ -134,12 +135,12 @@ public class ConfigurationWizardActivity extends BaseActivity {
                 // Types 772 and 773 go to ScanDeviceActivity, type 1049 goes to
                 // AliScanDeviceActivity, and every other type goes to ScanZigbeeDeviceActivity.
                 // All incoming extras are forwarded, and this screen closes so Back skips it.
-                if(deviceType==772||deviceType==773){//跳转到WiFi扫描
+                if(deviceType==Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW||deviceType==Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW_BANGXUN){//跳转到WiFi扫描
                     Intent intent1 = new Intent(ConfigurationWizardActivity.this,ScanDeviceActivity.class);
                     intent1.putExtras(getIntent().getExtras());
                     startActivity(intent1);
                     finish();
-                }else if(deviceType== 1049) {
+                }else if(deviceType== Constant.DEVICE_TYPE.DEVICE_WIFI_SLEEP) {
                     Intent intent = new Intent(ConfigurationWizardActivity.this,AliScanDeviceActivity.class);
                     intent.putExtras(getIntent().getExtras());
                     startActivity(intent);
@@ -163,7 +164,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
         int local_iconNumber = iconNumber;
         // For types 772 and 773, the manual is requested with iconNumber 99 instead of the passed
         // icon number.
-        if (deviceType == 772 || deviceType == 773) {
+        if (deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW_BANGXUN) {
             local_iconNumber = 99;
         }
 

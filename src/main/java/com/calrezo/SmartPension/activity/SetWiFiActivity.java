@@ -21,6 +21,7 @@ import com.calrezo.SmartPension.R;
 import com.calrezo.SmartPension.utils.WifiUtils;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
 import com.calrezo.utilslibrary.UsefullUtill;
 import com.calrezo.utilslibrary.permission.PerimissionsCallback;
@@ -126,11 +127,11 @@ public class SetWiFiActivity extends BaseActivity implements View.OnClickListene
                     int deviceType = SmartHomeUtils.productKeyToDeviceType(getIntent().getStringExtra("productKey"));
                     // 这些设备类型使用 link_type 2
                     switch (deviceType) {
-                        case 439:
-                        case 1045:
-                        case 1047:
-                        case 1048:
-                            bundle.putInt("link_type", 2);
+                        case Constant.DEVICE_TYPE.DEVICE_WIFI_GAS_725N_A:
+                        case Constant.DEVICE_TYPE.DEVICE_WIFI_DOORS:
+                        case Constant.DEVICE_TYPE.DEVICE_WIFI_AIR_WS3AQ_A:
+                        case Constant.DEVICE_TYPE.DEVICE_WIFI_AIR_WS2AQ_A:
+                            bundle.putInt("link_type", Constant.LINK_TYPE_INT.BLE);
                             break;
                         default:
                             break;
@@ -244,11 +245,13 @@ public class SetWiFiActivity extends BaseActivity implements View.OnClickListene
             password = myBundle.getString("myPassword", "");
             configMode = myBundle.getInt("config_mode", 0);
             int deviceType = SmartHomeUtils.productKeyToDeviceType(myBundle.getString("productKey"));
-            if (deviceType == 770 || deviceType == 772 || deviceType == 773 || deviceType == 424) {
+            if (deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS1GW_NEW || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW
+                    || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW_BANGXUN || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS8WG) {
                 tipsWifiSsidFormat.setVisibility(View.VISIBLE);
             }
 
-            if (deviceType == 439 || deviceType == 1047 || deviceType == 1048) {
+            if (deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_GAS_725N_A || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_AIR_WS3AQ_A
+                    || deviceType == Constant.DEVICE_TYPE.DEVICE_WIFI_AIR_WS2AQ_A) {
                 checkBluetoothStatus();
             }
         }
