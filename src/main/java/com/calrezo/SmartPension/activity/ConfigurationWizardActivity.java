@@ -215,7 +215,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
                 dismissHUMProgress();
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
                 //过滤掉不在url下的所有URL
@@ -231,7 +231,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
                 return new WebResourceResponse(null, null, null);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 if (webResourceRequest == null)

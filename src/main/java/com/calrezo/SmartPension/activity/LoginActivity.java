@@ -23,6 +23,7 @@ import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.fragments.PrivacyPolicyFragment;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.EMQUtils;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private boolean checkLoginEnable() {
         if (mPasswordEt.getText().toString().trim().length() > 0
-                && mPhoneNumberEt.getText().toString().trim().length() == 11
+                && mPhoneNumberEt.getText().toString().trim().length() == Constant.PHONE_LENGTH
                 && mCheckBox.isChecked()) {
             mLoginBtn.setBackground(getResources().getDrawable(R.drawable.bg_btn_heysmart_blue));
             return true;

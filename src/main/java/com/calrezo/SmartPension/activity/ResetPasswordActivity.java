@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -115,7 +116,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         int vId = v.getId();
         if(vId == R.id.tv_code){
             String phone = mPhoneEt.getText().toString().trim();
-            if(phone.length() != 11){
+            if(phone.length() != Constant.PHONE_LENGTH){
                 SmartHomeUtils.shortInfoTips(getString(R.string.tips_input_correct_phone));
                 return;
             }
@@ -123,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             showHUDProgress();
         }else if(vId == R.id.btn_reset){
             String phone = mPhoneEt.getText().toString().trim();
-            if(phone.length() != 11){
+            if(phone.length() != Constant.PHONE_LENGTH){
                 SmartHomeUtils.shortInfoTips(getString(R.string.tips_input_correct_phone));
                 return;
             }

@@ -87,7 +87,7 @@ public class SetWiFiActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.title_bar_return) {
             finish();
         } else if (id == R.id.tv_switch) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                 startActivity(panelIntent);
             } else {
@@ -298,7 +298,7 @@ public class SetWiFiActivity extends BaseActivity implements View.OnClickListene
                     getString(R.string.title_phone_wifi_not_open), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 Intent panelIntent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
                                 startActivity(panelIntent);
                             } else {
