@@ -29,6 +29,7 @@ import com.calrezo.SmartPension.fragments.EmqAlarmFragment;
 import com.calrezo.SmartPension.fragments.EmqNoticeFragment;
 import com.calrezo.SmartPension.utils.ScreenSizeUtils;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.manage.MQTTManager;
@@ -198,7 +199,7 @@ public class CalrezoServer extends Service {
                         BaseApplication.getMyApplication().getLogger().d("code:" + response.code());
                         JSONObject allJson = new JSONObject(response.body());
                         int code = allJson.getInt("code");
-                        if (code == 200) {
+                        if (code == HmHttpConstant.SUCCESS) {
                             try {
                                 if (allJson.has("data")) {
                                     JSONObject data = allJson.getJSONObject("data");

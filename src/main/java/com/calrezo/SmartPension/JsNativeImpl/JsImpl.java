@@ -35,6 +35,7 @@ import com.calrezo.SmartPension.utils.ScreenSizeUtils;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.Constant;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -346,7 +347,7 @@ public class JsImpl implements JsNativeFunctions {
                                             // server's "msg" as an error.
                                             JSONObject obj = new JSONObject(response.body());
                                             int code=obj.getInt("code");
-                                            if(code==200){
+                                            if(code==HmHttpConstant.SUCCESS){
                                                 SmartHomeUtils.shortSucceedTips(activity.get().getString(R.string.tips_cancellation_succeed));
                                                 // The 2000 ms delay leaves the success toast visible
                                                 // before the user is moved to login and this screen

@@ -29,6 +29,7 @@ import com.calrezo.SmartPension.utils.ScreenSizeUtils;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.Constant;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -388,7 +389,7 @@ public class AddDeviceChooseActivity extends BaseActivity implements
 				JSONObject json = new JSONObject(response.body());
 				// The server reports success with a "code" field of 200 in the body, separate from
 				// the HTTP status. Any other value shows the server's "msg" text.
-				if (json.getInt("code") == 200) {
+				if (json.getInt("code") == HmHttpConstant.SUCCESS) {
 					// 说明网关列表获取成功
 					try {
 						// A success reply without "data" leaves the gateway list empty, with no

@@ -32,6 +32,7 @@ import com.calrezo.SmartPension.utils.ScreenSizeUtils;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.Constant;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -390,7 +391,7 @@ public class AddDeviceChooseActivity2 extends BaseActivity implements View.OnCli
                 int code = jsonObject.optInt("code", -1);
                 // On any code other than 200 the list is still shown, built from the locally known
                 // products only. The server data is skipped.
-                if (code != 200) {
+                if (code != HmHttpConstant.SUCCESS) {
                     showData();
                     BaseApplication.getMyApplication().getLogger().d("code:" + code + " msg:" + jsonObject.optString("msg"));
                     return;
@@ -474,7 +475,7 @@ public class AddDeviceChooseActivity2 extends BaseActivity implements View.OnCli
             try {
                 BaseApplication.getMyApplication().getLogger().d("code:" + response.code() + "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
-                if (jsonObject.getInt("code") == 200) {
+                if (jsonObject.getInt("code") == HmHttpConstant.SUCCESS) {
                     try {
                         if(jsonObject.has("data")){
                             JSONArray gatewayJson = jsonObject.getJSONArray("data");

@@ -23,6 +23,7 @@ import com.calrezo.SmartPension.dialog.PersonSelectDialog;
 import com.calrezo.SmartPension.utils.ScreenSizeUtils;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -306,7 +307,7 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                 if (community != bindWiFiDeviceActivity.get().mCurrentCommunity) {
                     return;
                 }
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     // A bad item stops parsing at that point, but people already added stay in the
                     // list.
                     try {
@@ -363,7 +364,7 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                     // The HUD is dismissed before checking the code, so it closes on every parsed
                     // response.
                     bindWiFiDeviceActivity.get().dismissHUMProgress();
-                    if (code == 200) {
+                    if (code == HmHttpConstant.SUCCESS) {
 
                         String bindSuccess = BaseApplication.getMyApplication().getResources().getString(R.string.bind_success);
                         SmartHomeUtils.shortInfoTips(bindSuccess);

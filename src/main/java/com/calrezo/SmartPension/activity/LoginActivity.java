@@ -24,6 +24,7 @@ import com.calrezo.SmartPension.fragments.PrivacyPolicyFragment;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.Constant;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.EMQUtils;
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 BaseApplication.getMyApplication().getLogger().d("code:" + response.code());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     try {
                         if (jsonObject.has("data")) {
                             JSONObject userObject = jsonObject.getJSONObject("data");
@@ -319,7 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     try {
                         if (jsonObject.has("data")) {
                             JSONObject userObject = jsonObject.getJSONObject("data");

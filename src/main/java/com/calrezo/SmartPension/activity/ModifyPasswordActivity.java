@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -175,7 +176,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                         "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     SmartHomeUtils.shortSucceedTips(modifyPasswordActivity.get().getString
                             (R.string.tips_modify_password_succeed));
 

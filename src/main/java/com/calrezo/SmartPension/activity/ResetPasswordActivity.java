@@ -17,6 +17,7 @@ import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
 import com.calrezo.baselibrary.Constant;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -219,7 +220,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if(code == 200){
+                if(code == HmHttpConstant.SUCCESS){
                     SmartHomeUtils.shortSucceedTips(resetPasswordActivity.get().getString
                             (R.string.tips_reset_password_succeed));
                     resetPasswordActivity.get().finish();
@@ -270,7 +271,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if(code == 200){
+                if(code == HmHttpConstant.SUCCESS){
                     int resetTokens = jsonObject.getInt("data");
                     resetPasswordActivity.get().resetPassword(resetTokens, password);
                 }else{
@@ -318,7 +319,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if(code == 200){
+                if(code == HmHttpConstant.SUCCESS){
                     JSONObject data = jsonObject.getJSONObject("data");
                     resetPasswordActivity.get().key = data.getString("key");
                     resetPasswordActivity.get().usingTimer();

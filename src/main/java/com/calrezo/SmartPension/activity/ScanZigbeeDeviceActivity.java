@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -426,7 +427,7 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
                 // Only a body code of 200 moves the flow on to step 3, after a further 2 s; any
                 // other code shows the server's msg text, and the search keeps running until the
                 // timeout.
-                if (jsonObject.getInt("code") == 200) {
+                if (jsonObject.getInt("code") == HmHttpConstant.SUCCESS) {
                     Message msg1 = new Message();
                     msg1.what = MSG_GATEWAY_START_SCAN;
                     scanZigbeeDeviceActivity.get().mHandler.sendMessageDelayed(msg1, 2 * 1000);
@@ -468,7 +469,7 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
             try {
                 BaseApplication.getMyApplication().getLogger().d("code:" + response.code() + "\tbody:" + response.body());
                 JSONObject jsonObject = new JSONObject(response.body());
-                if (jsonObject.getInt("code") != 200) {
+                if (jsonObject.getInt("code") != HmHttpConstant.SUCCESS) {
                     SmartHomeUtils.shortErrTips(jsonObject.getString("msg") + "");
                 }
             } catch (Exception e) {

@@ -16,6 +16,7 @@ import com.calrezo.SmartPension.CalrezoServer;
 import com.calrezo.SmartPension.R;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.EMQUtils;
@@ -127,7 +128,7 @@ public class SplashActivity extends AndroidPopupActivity {
                 BaseApplication.getMyApplication().getLogger().d("code:" + response.code());
                 JSONObject jsonObject = new JSONObject(response.body());
                 int code = jsonObject.getInt("code");
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     try {
                         if (jsonObject.has("data")) {
                             JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -179,7 +180,7 @@ public class SplashActivity extends AndroidPopupActivity {
                 JSONObject jsonObject = new JSONObject(response.body());
 
                 int code = jsonObject.getInt("code");
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     try {
                         if (jsonObject.has("data")) {
                             JSONObject dataObj = jsonObject.getJSONObject("data");

@@ -126,7 +126,7 @@ public class JsonConvert<T> implements Converter<T> {
 
                 int code = Code.code;
                 // Both 0 and 200 count as success here. HmHttpConstant.SUCCESS names only 200.
-                if (code == 0 || code == 200) {
+                if (code == 0 || code == HmHttpConstant.SUCCESS) {
                     return (T) Code;
                 } else if (code == HmHttpConstant.ERROR_434626) {
                     throw new IllegalStateException(Code.msg);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.mode.MyPayOrder;
@@ -207,7 +208,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 JSONObject jsonObj = new JSONObject(response.body());
                 int code = jsonObj.getInt("code");
                 switch (code) {
-                    case 200: {
+                    case HmHttpConstant.SUCCESS: {
                         //查询成功
                         JSONObject data = jsonObj.getJSONObject("data");
                         orderDetailsActivity.get().paymentJson = data.toString();

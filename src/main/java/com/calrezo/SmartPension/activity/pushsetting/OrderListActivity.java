@@ -18,6 +18,7 @@ import cn.iwgang.familiarrecyclerview.baservadapter.FamiliarEasyAdapter;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.mode.MyPayOrder;
@@ -373,7 +374,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 int code = jsonObject.getInt("code");
 
                 int tempSize = 0;
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     JSONObject dataObject = jsonObject.getJSONObject("data");
                     JSONArray jsonArray = dataObject.getJSONArray("list");
                     int listSize = jsonArray.length();

@@ -11,6 +11,7 @@ import com.calrezo.SmartPension.R;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -271,7 +272,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                 int code = jsonObject.getInt("code");
                 // Any code other than 200 in the body counts as failure, even when the HTTP call
                 // itself succeeded.
-                if (code != 200) {
+                if (code != HmHttpConstant.SUCCESS) {
                     SmartHomeUtils.shortErrTips(pushSettingActivity.get().getString(R.string.tips_setting_fail));
                     return;
                 }
@@ -316,7 +317,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
                 if (jsonObject.has("code")) {
                     code = jsonObject.getInt("code");
                 }
-                if (code == 200) {
+                if (code == HmHttpConstant.SUCCESS) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     pushSettingActivity.get().pushPhoneStatus = data.optInt("pushPhoneStatus", 0) == 1;
                     pushSettingActivity.get().pushPhoneNumber = data.optInt("pushPhoneNumber", 0);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
 import com.calrezo.baselibrary.utils.SmartHomeUtils;
@@ -181,7 +182,7 @@ public class RechargeSucceedActivity extends BaseActivity implements View.OnClic
                 // only logged, so the fields keep their previous values; the HUD is already
                 // dismissed.
                 int code = jsonObject.getInt("code");
-                if (code != 200) {
+                if (code != HmHttpConstant.SUCCESS) {
                     SmartHomeUtils.shortErrTips(rechargeSucceedActivity.get().getString(R.string.tips_err_get_push_status) + " " + code);
                     // On a non-200 code the fields are left untouched and showPushStatus is not
                     // called.
