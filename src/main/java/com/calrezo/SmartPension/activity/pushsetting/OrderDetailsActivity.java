@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
@@ -279,61 +280,61 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             txtPaymentPrice.setText(myPayOrder.getPayment());
             txtOrderDetailPaymentId.setText(myPayOrder.getPayId());
             switch (myPayOrder.getPaymentType()) {
-                case 1: {//微信支付
+                case Constant.PaymentType.WECHAT_PAY: {//微信支付
                     txtOrderDetailPaymentType.setText(R.string.txt_wechat_pay);
                     break;
                 }
 
-                case 2: {//支付宝支付
+                case Constant.PaymentType.ALI_PAY: {//支付宝支付
                     txtOrderDetailPaymentType.setText(R.string.txt_ali_pay);
                     break;
                 }
 
-                case 3: {//银联支付
+                case Constant.PaymentType.UNION_PAY: {//银联支付
                     txtOrderDetailPaymentType.setText(R.string.txt_union_pay);
                     break;
                 }
             }
             switch (myPayOrder.getPaymentContent()) {
-                case 1: {//短信通知
+                case Constant.PaymentContent.SMS: {//短信通知
                     txtPaymentContent.setText(R.string.txt_sms_remind_buy2);
                     txtOrderDetailPaymentContent.setText(R.string.txt_sms_remind_buy);
                     break;
                 }
 
-                case 2: {//电话提醒
+                case Constant.PaymentContent.VOICE: {//电话提醒
                     txtPaymentContent.setText(R.string.txt_phone_remind_buy2);
                     txtOrderDetailPaymentContent.setText(R.string.txt_phone_remind_buy);
                     break;
                 }
 
-                case 3: {//邮箱提醒
+                case Constant.PaymentContent.MAIL: {//邮箱提醒
                     txtPaymentContent.setText(R.string.txt_email_remind_buy2);
                     txtOrderDetailPaymentContent.setText(R.string.txt_email_remind_buy);
                     break;
                 }
 
-                case 12: {//IPC云存储
+                case Constant.PaymentContent.IPC_CLOUD_STORAGE: {//IPC云存储
                     txtPaymentContent.setText(R.string.common_ipc_orderdetails);
                     txtOrderDetailPaymentContent.setText(R.string.txt_ipc_cloud_storage_buy);
                     break;
                 }
 
-                case 13: {//音乐会员
+                case Constant.PaymentContent.VIP_MUSIC_MEMBER: {//音乐会员
                     txtPaymentContent.setText(R.string.title_music_member);
                     txtOrderDetailPaymentContent.setText(R.string.txt_vip_music_member_buy);
                     break;
                 }
             }
             switch (myPayOrder.getStatus()) {
-                case 1: {//待支付
+                case Constant.PaymentStatus.WAITING_PAYMENT: {//待支付
                     titleOrderDetailPaymentTime.setText(R.string.title_order_detail_payment_create_time);
                     txtOrderDetailPaymentResult.setText(R.string.txt_order_wait_pay);
                     txtOrderDetailPaymentTime.setText(myPayOrder.getRegistrationTime());
                     break;
                 }
 
-                case 2: {//已支付
+                case Constant.PaymentStatus.SUCCEED_PAYMENT: {//已支付
                     txtOrderDetailPaymentResult.setText(R.string.txt_order_payed);
                     txtOrderDetailPaymentTime.setText(myPayOrder.getPaymentTime());
 
@@ -346,22 +347,22 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
 
-                case 3: {//已超时
+                case Constant.PaymentStatus.TIME_OUT_PAYMENT: {//已超时
                     titleOrderDetailPaymentTime.setText(R.string.title_order_detail_payment_create_time);
                     txtOrderDetailPaymentResult.setText(R.string.txt_order_time_out);
                     txtOrderDetailPaymentTime.setText(myPayOrder.getRegistrationTime());
                     break;
                 }
 
-                case 5:
-                case 7: {//已退款
+                case Constant.PaymentStatus.REFUND_PAYMENT_WECHAT:
+                case Constant.PaymentStatus.REFUND_PAYMENT: {//已退款
                     titleOrderDetailPaymentTime.setText(R.string.title_order_detail_payment_create_time);
                     txtOrderDetailPaymentResult.setText(R.string.txt_order_refund);
                     txtOrderDetailPaymentTime.setText(myPayOrder.getRegistrationTime());
                     break;
                 }
 
-                case 10: {//已取消
+                case Constant.PaymentStatus.CANCEL_PAYMENT: {//已取消
                     titleOrderDetailPaymentTime.setText(R.string.title_order_detail_payment_create_time);
                     txtOrderDetailPaymentResult.setText(R.string.txt_order_cancel);
                     txtOrderDetailPaymentTime.setText(myPayOrder.getRegistrationTime());

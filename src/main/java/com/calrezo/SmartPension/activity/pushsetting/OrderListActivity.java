@@ -18,6 +18,7 @@ import cn.iwgang.familiarrecyclerview.baservadapter.FamiliarEasyAdapter;
 import com.calrezo.SmartPension.R;
 import com.calrezo.baselibrary.BaseActivity;
 import com.calrezo.baselibrary.BaseApplication;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.http.HmHttpConstant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.baselibrary.http.JsonCallback;
@@ -70,7 +71,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             if("ipc".equals(value)) {
                 String devId = intent.getStringExtra("iotId");
                 try {
-                    custom.put("paymentContent",12);
+                    custom.put("paymentContent",Constant.PaymentContent.IPC_CLOUD_STORAGE);
                     if (!SmartHomeUtils.isEmptyString(devId)) {
                         custom.put("iotId",devId);
                     }
@@ -80,7 +81,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             }else if ("music_member".equals(value)){
                 String devId = intent.getStringExtra("iotId");
                 try {
-                    custom.put("paymentContent",13);
+                    custom.put("paymentContent",Constant.PaymentContent.VIP_MUSIC_MEMBER);
                     if (!SmartHomeUtils.isEmptyString(devId)) {
                         custom.put("iotId",devId);
                     }
@@ -244,41 +245,41 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                         // time line is shown.
                         holder2.imgConsumeType.setImageDrawable(null);
                         switch (order.getPaymentContent()) {
-                            case 1: {
+                            case Constant.PaymentContent.SMS: {
                                 holder2.imgConsumeType.setImageResource(R.drawable.icon_consume_check_sms);
                                 tempStr = getString(R.string.txt_sms_remind_buy);
                                 break;
                             }
-                            case 2: {
+                            case Constant.PaymentContent.VOICE: {
                                 holder2.imgConsumeType.setImageResource(R.drawable.icon_consume_check_phone);
                                 tempStr = getString(R.string.txt_phone_remind_buy);
                                 break;
                             }
-                            case 3: {
+                            case Constant.PaymentContent.MAIL: {
                                 holder2.imgConsumeType.setImageResource(R.drawable.icon_consume_check_email);
                                 tempStr = getString(R.string.txt_email_remind_buy);
                                 break;
                             }
-                            case 12: {
+                            case Constant.PaymentContent.IPC_CLOUD_STORAGE: {
                                 holder2.imgConsumeType.setImageResource(R.drawable.icon_consume_check_cloud_storage);
                                 tempStr = getString(R.string.txt_ipc_cloud_storage_buy);
                                 break;
                             }
-                            case 13: {
+                            case Constant.PaymentContent.VIP_MUSIC_MEMBER: {
                                 holder2.imgConsumeType.setImageResource(R.drawable.icon_consume_check_vip_music_member);
                                 tempStr = getString(R.string.txt_vip_music_member_buy);
                                 break;
                             }
                         }
                         switch (order.getStatus()) {
-                            case 1: {
+                            case Constant.PaymentStatus.WAITING_PAYMENT: {
                                 // Status 1 shows the registration time with the wait-pay label.
                                 // Statuses 5 and 7 share the refund label, and status 10 shows the
                                 // cancel label.
                                 holder2.txtConsumeContent.setText(getContentSpannableString(tempStr, order.getRegistrationTime() + "\t" + getString(R.string.txt_order_wait_pay)));
                                 break;
                             }
-                            case 2: {
+                            case Constant.PaymentStatus.SUCCEED_PAYMENT: {
                                 // For paid orders the shown time falls back in order: paymentTime,
                                 // then payTime, then registrationTime. Each fallback applies only
                                 // when the previous value is empty.
@@ -291,16 +292,16 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 break;
                             }
-                            case 3: {
+                            case Constant.PaymentStatus.TIME_OUT_PAYMENT: {
                                 holder2.txtConsumeContent.setText(getContentSpannableString(tempStr, order.getRegistrationTime() + "\t" + getString(R.string.txt_order_time_out)));
                                 break;
                             }
-                            case 5:
-                            case 7: {
+                            case Constant.PaymentStatus.REFUND_PAYMENT_WECHAT:
+                            case Constant.PaymentStatus.REFUND_PAYMENT: {
                                 holder2.txtConsumeContent.setText(getContentSpannableString(tempStr, order.getRegistrationTime() + "\t" + getString(R.string.txt_order_refund)));
                                 break;
                             }
-                            case 10: {
+                            case Constant.PaymentStatus.CANCEL_PAYMENT: {
                                 holder2.txtConsumeContent.setText(getContentSpannableString(tempStr, order.getRegistrationTime() + "\t" + getString(R.string.txt_order_cancel)));
                                 break;
                             }
