@@ -49,8 +49,8 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
     private TextView mDeviceNicknameTv;
     private TextView mCommunityTv;
     private TextView mPersonTv;
+    private TextView mCancelTv;
     private TextView mConfirmTv;
-    private TextView mCancleTv;
 
     private RelativeLayout mCommunityContainer;
     private RelativeLayout mPersonContainer;
@@ -101,8 +101,8 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
         mDeviceNicknameTv = (TextView) findViewById(R.id.tv_device_nick_name);
         mCommunityTv = (TextView) findViewById(R.id.tv_community);
         mPersonTv = (TextView) findViewById(R.id.tv_person);
-        mConfirmTv = (TextView) findViewById(R.id.tv_cancel);
-        mCancleTv = (TextView) findViewById(R.id.tv_confirm);
+        mCancelTv = (TextView) findViewById(R.id.tv_cancel);
+        mConfirmTv = (TextView) findViewById(R.id.tv_confirm);
 
         mCommunityContainer = (RelativeLayout) findViewById(R.id.rl_community_container);
         mPersonContainer = (RelativeLayout) findViewById(R.id.rl_person_container);
@@ -120,8 +120,8 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
         mDeviceNicknameTv.setOnClickListener(this);
         mCommunityTv.setOnClickListener(this);
         mPersonTv.setOnClickListener(this);
+        mCancelTv.setOnClickListener(this);
         mConfirmTv.setOnClickListener(this);
-        mCancleTv.setOnClickListener(this);
         mCommunityContainer.setOnClickListener(this);
         mPersonContainer.setOnClickListener(this);
     }
@@ -138,13 +138,11 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
         if (deviceType == -1 || SmartHomeUtils.isNBor4G_device(deviceType)) {
             mDefaultDeviceNickname = getIntent().getStringExtra("product_name");
         } else {
-            int index = SmartHomeUtils.productKeyToDeviceType(mProductKey);
-            mDefaultDeviceNickname = SmartHomeUtils.typeToNikeName(index, 0);
+            mDefaultDeviceNickname = SmartHomeUtils.typeToNikeName(deviceType, 0);
             // The last four MAC characters are added to the type name, e.g. "AABBCCDDEEFF" adds
             // "EEFF". Shorter or empty MACs leave the plain type name.
             if (!TextUtils.isEmpty(mDeviceMac) && (mDeviceMac.length() >= 4)) {
-                String mDeviceMacLast = mDeviceMac.substring(mDeviceMac.length() - 4, mDeviceMac.length());
-                mDefaultDeviceNickname += mDeviceMacLast;
+                mDefaultDeviceNickname += mDeviceMac.substring(mDeviceMac.length() - 4, mDeviceMac.length());
             }
         }
         mDeviceNicknameTv.setText(mDefaultDeviceNickname);
@@ -180,7 +178,7 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                 // The progress HUD stays up until BindDeviceCallback dismisses it on success or
                 // error.
                 showHUDProgress();
-                String userId = UserManage.getInstance().getCompanyId();
+                String companyId = UserManage.getInstance().getCompanyId();
                 String nickName = mDeviceNicknameTv.getText().toString().trim();
                 String communityId = mCurrentCommunity.getCommunityId();
                 // An empty people id is sent when no person was picked, so binding does not
@@ -189,7 +187,7 @@ public class BindWiFiDeviceActivity extends BaseActivity implements View.OnClick
                 if (mCurrentPerson != null) {
                     peopleId = mCurrentPerson.getPeopleId();
                 }
-                HttpManage.getInstance().bingDevice(userId, nickName, mProductKey, mDeviceMac, communityId, peopleId, new BindDeviceCallback(BindWiFiDeviceActivity.this));
+                HttpManage.getInstance().bingDevice(companyId, nickName, mProductKey, mDeviceMac, communityId, peopleId, new BindDeviceCallback(BindWiFiDeviceActivity.this));
                 break;
             case R.id.tv_device_nick_name://点击修改设备名称
                 final InputDialog dialog = new InputDialog(this, R.style.NormalDialogStyle);

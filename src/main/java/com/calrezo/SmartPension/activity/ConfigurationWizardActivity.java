@@ -177,11 +177,11 @@ public class ConfigurationWizardActivity extends BaseActivity {
                 "&iconNumber=" + local_iconNumber;
 
         BaseApplication.getMyApplication().getLogger().e(url);
-        loadLocalHtml(url);
+        loadHtml(url);
     }
 
     //设置WebView
-    public void loadLocalHtml(String s) {
+    public void loadHtml(String s) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -99,7 +99,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             default:
                 break;
         }
-        ineve();
+        initWebView();
         titleBarTitle.setTextColor(getResources().getColor(R.color.color_4e4e4e));
         titleBarTitle.setTextSize(15);
         titleBarReturn.setImageResource(R.drawable.icon_heysmart_style_back_grey);
@@ -144,7 +144,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void ineve() {
+    private void initWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
 

@@ -94,11 +94,11 @@ public class H5AddPersonActivity extends BaseActivity implements JsImpl.OnJsImpl
                     }
                     WebUtil.setData(myWebView, "pensionsInfo", info);
                 }
-                JSONArray roomList = JSONArray.parseArray(JSON.toJSONString(CommunityManage.getInstance().getCommunityList()));
+                JSONArray communityList = JSONArray.parseArray(JSON.toJSONString(CommunityManage.getInstance().getCommunityList()));
                 JSONArray typeLabelList = JSONArray.parseArray(JSON.toJSONString(CommunityManage.getInstance().getElderlyTypeLabelList()));
-                if (typeLabelList != null && roomList != null) {
+                if (typeLabelList != null && communityList != null) {
                     WebUtil.setDataSession(myWebView, "communityId", CommunityManage.getInstance().getCurrentCommunity().getCommunityId());
-                    WebUtil.setDataSession(myWebView, "communityList", roomList.toJSONString());
+                    WebUtil.setDataSession(myWebView, "communityList", communityList.toJSONString());
                     WebUtil.setDataSession(myWebView, "elderlyTypeList", typeLabelList.toJSONString());
                     showHUDProgress();
                 }

@@ -115,7 +115,7 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
     private static final int MSG_SCAN_DEVICE_TIME_OUT = 10009;
 
     private static final int UPDATE_FIRMWARE_FAIL_TIME = 120000;
-    private Timer UPDtimer, HttpTimer;
+    private Timer udpTimer, HttpTimer;
     private static final int MSG_UP_UI = 10010;
     private static final int MSG_CONNET_WIFI = 10011;
     private static final int MSG_SCAN_WIFI = 10012;
@@ -404,8 +404,8 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(wifiReceiver, filter);
         // 保留已在运行的搜索定时器，以便收到设备回复时能取消它
-        if (UPDtimer == null) {
-            UPDtimer = new Timer();
+        if (udpTimer == null) {
+            udpTimer = new Timer();
         }
         if (HttpTimer == null) {
             HttpTimer = new Timer();
@@ -425,8 +425,8 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (UPDtimer != null) {
-            UPDtimer.cancel();
+        if (udpTimer != null) {
+            udpTimer.cancel();
         }
         if (HttpTimer != null) {
             HttpTimer.cancel();
@@ -470,15 +470,15 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
             JSONObject json = new JSONObject(message);
             String FID = json.getString("FID");
             String product = json.getString("PRODUCTKEY");
-            String productID = json.getString("MAC");
+            String mac = json.getString("MAC");
             String DEVICENAME = json.getString("WVER");
             if (product.equals(productKey) && !isGwResponse) {
-                UPDtimer.cancel();
+                udpTimer.cancel();
                 isGwResponse = true;
                 rbarUpdateProgress.setVisibility(View.GONE);
                 imgUpdateSucceed.setVisibility(View.VISIBLE);
                 imgConfigProgress.clearAnimation();
-                deviceMac = productID;
+                deviceMac = mac;
                 Message msg = new Message();
                 msg.what = MSG_FINDlOCAL_DEVICE;
                 mHandler.sendMessageDelayed(msg, 2000);
@@ -563,7 +563,7 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
                     json.put("PRODUCTKEY", productKeyWithZero);
                     json.put("CMD", "search");
                     String message = AesSecurityHelper.aesEncrypt(json.toString(), "UTF-8", "AES/CBC/PKCS7Padding", productKeyWithZero, "0000000000000000");
-                    UPDtimer.schedule(new TimerTask() {
+                    udpTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             sendUdpMsg(searchAddress, message, 7149);

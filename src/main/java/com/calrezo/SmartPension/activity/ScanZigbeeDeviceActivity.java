@@ -415,8 +415,8 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
 
         private WeakReference<ScanZigbeeDeviceActivity> scanZigbeeDeviceActivity;
 
-        public StartGatewayConfigCallback(ScanZigbeeDeviceActivity luminairePairingActivity) {
-            this.scanZigbeeDeviceActivity = new WeakReference<ScanZigbeeDeviceActivity>(luminairePairingActivity);
+        public StartGatewayConfigCallback(ScanZigbeeDeviceActivity activity) {
+            this.scanZigbeeDeviceActivity = new WeakReference<ScanZigbeeDeviceActivity>(activity);
         }
 
         @Override
@@ -460,8 +460,8 @@ public class ScanZigbeeDeviceActivity extends BaseActivity {
 
         private WeakReference<ScanZigbeeDeviceActivity> scanZigbeeDeviceActivity;
 
-        public StopGatewayConfigCallback(ScanZigbeeDeviceActivity luminairePairingActivity) {
-            this.scanZigbeeDeviceActivity = new WeakReference<ScanZigbeeDeviceActivity>(luminairePairingActivity);
+        public StopGatewayConfigCallback(ScanZigbeeDeviceActivity activity) {
+            this.scanZigbeeDeviceActivity = new WeakReference<ScanZigbeeDeviceActivity>(activity);
         }
 
         @Override

@@ -109,7 +109,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 builder.setPositiveButton(getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getWechatApi();
+                        openWechat();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -403,7 +403,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         popupWindow.showAtLocation(mainContainer, Gravity.BOTTOM, 0, 0);
     }
 
-    private void getWechatApi() {
+    private void openWechat() {
         try{
             Intent intent = new Intent(Intent.ACTION_MAIN);
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
