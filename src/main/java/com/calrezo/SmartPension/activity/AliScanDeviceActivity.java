@@ -370,8 +370,7 @@ public class AliScanDeviceActivity extends BaseActivity implements View.OnClickL
                             // Remaining milliseconds / 3600 maps the six-minute window onto
                             // 0..100. At the start 360000 / 3600 = 100 gives 0%. With 180000 ms
                             // left it gives 50%. The percentage rises by 1 about every 3.6 s.
-                            long forString = 100 - ((contiueBindTime - System.currentTimeMillis()) / 3600);
-                            int progress = (int) forString;
+                            int progress = (int) (100 - ((contiueBindTime - System.currentTimeMillis()) / 3600));
 
                             // The step rows are only repainted when the displayed percentage is
                             // about to change. A step change from a callback can therefore show up

@@ -221,9 +221,7 @@ public class ConfigurationWizardActivity extends BaseActivity {
                 //过滤掉不在url下的所有URL
                 if (TextUtils.isEmpty(s)) return super.shouldInterceptRequest(webView, s);
 
-                String temp = s.toLowerCase();
-
-                if (isAllowedHost(temp)) {
+                if (isAllowedHost(s.toLowerCase())) {
                     return super.shouldInterceptRequest(webView, s);
                 }
 

@@ -108,8 +108,7 @@ public class GwAddDeviceChooseActivity extends BaseActivity implements View.OnCl
                     // A type of -1 keeps the stored name. Otherwise the name is re-derived so the
                     // search matches the text that is displayed.
                     if (deviceType != -1) {
-                        String nikeName = SmartHomeUtils.typeToNikeName(deviceType);
-                        deviceName = nikeName;
+                        deviceName = SmartHomeUtils.typeToNikeName(deviceType);
                     }
 
                     // The match is case-sensitive. An empty query matches every item.

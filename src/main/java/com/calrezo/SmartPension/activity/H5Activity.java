@@ -173,8 +173,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 }
                 // 看看 url 里面是否包含白名单的域名
                 // 如果包含是白名单的域名，则放行，包含不是白名单的域名，则替换为空的响应。
-                String path = url.toLowerCase();
-                if (isWhiteHost(path)) {
+                if (isWhiteHost(url.toLowerCase())) {
                     return super.shouldInterceptRequest(view, url);
                 } else {
                     BaseApplication.getMyApplication().getLogger().e("url:" + url);

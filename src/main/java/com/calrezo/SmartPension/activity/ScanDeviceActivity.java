@@ -523,8 +523,7 @@ public class ScanDeviceActivity extends BaseActivity implements UdpClientListene
         mWifiManager.startScan();
         // 得到扫描结果
         mWifiList.clear();
-        List<ScanResult> results = mWifiManager.getScanResults();
-        mWifiList = results;
+        mWifiList = mWifiManager.getScanResults();
         if (mWifiList != null && mWifiList.size() > 0) {
             for (int i = 0; i < mWifiList.size(); i++) {
                 ScanResult sr = mWifiList.get(i);

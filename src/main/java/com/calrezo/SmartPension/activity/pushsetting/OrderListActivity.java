@@ -338,7 +338,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // The size span covers only the trailing contentTxt, so a non-empty title keeps the view's
         // default size and the time/status line is drawn at font_size_6. Example: title "ab" and
         // content "xyz" give "ab\nxyz" (length 6), and the span runs from 3 to 6.
-        spannableString.setSpan(new AbsoluteSizeSpan((int) this.getResources().getDimensionPixelSize(R.dimen.font_size_6)), tempStr2.length() - contentTxt.length(), tempStr2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(this.getResources().getDimensionPixelSize(R.dimen.font_size_6)), tempStr2.length() - contentTxt.length(), tempStr2.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }

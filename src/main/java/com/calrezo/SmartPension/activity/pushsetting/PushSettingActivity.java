@@ -169,7 +169,7 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
 
-        titleBar = (View) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
 
         titleBarReturn = (ImageView) findViewById(R.id.title_bar_return);
         titleBarTitle = (TextView) findViewById(R.id.title_bar_title);
