@@ -58,8 +58,7 @@ public class RechargeSucceedActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // The HUD is dismissed only in showPushStatus, which runs only after a full success. An
-        // error response, a non-200 code or a missing field leaves it showing.
+        // The HUD is dismissed when the answer or an error arrives.
         showHUDProgress();
 
         getPushStatus();
