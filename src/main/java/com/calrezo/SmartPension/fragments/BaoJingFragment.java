@@ -139,7 +139,7 @@ public class BaoJingFragment extends BaseFragment {
                 MainActivity.getInstance().dismissHUMProgress();
                 // Below API 26 the values set in onPageStarted may not be seen by the first load,
                 // so each page is reloaded once after its first finish.
-                if(Build.VERSION.SDK_INT<26){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
                     //每个页面首次加载完成后重新加载一次
                     if(!tokenSetted){
                         tokenSetted=true;

@@ -158,16 +158,19 @@ public class EmqAlarmFragment extends BaseDialogFragment implements View.OnClick
             String identity = "";
             if (TextUtils.isEmpty(productId)) {
                 int deviceType = SmartHomeUtils.productKeyToDeviceType(productKey);
-                if (1044 == deviceType || 428 == deviceType || 453 == deviceType || 446 == deviceType || 422 == deviceType || 439 == deviceType
-                        || 459 == deviceType || "a1DXmRK0Qed".equals(productKey) || "a1SKLTnPf2N".equals(productKey)
+                if (Constant.DEVICE_TYPE.DEVICE_WIFI_GAS == deviceType || Constant.DEVICE_TYPE.DEVICE_WIFI_GAS_720_NM_A == deviceType
+                        || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_GAS_ANNUAL_G1 == deviceType || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_GAS_HS8CG_EFA == deviceType
+                        || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_GAS_720NM_EF == deviceType || Constant.DEVICE_TYPE.DEVICE_WIFI_GAS_725N_A == deviceType
+                        || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_GAS_JT_HS3CG_EFA == deviceType || "a1DXmRK0Qed".equals(productKey) || "a1SKLTnPf2N".equals(productKey)
                         || "a1MRX1wTh78".equals(productKey) || "a1V3HEgNNj7".equals(productKey)) {
                     identity = "Mute";
                     muteValue = 1;
                 }
-                // This check runs after the one above and overwrites it. Type 1044 matches both,
-                // so it ends up with "RemoteMute".
-                if (454 == deviceType || 445 == deviceType || 460 == deviceType || 1044 == deviceType || 20 == deviceType
-                        || "a1vmgx9oc8f".equals(productKey)) {
+                // This check runs after the one above and overwrites it. DEVICE_WIFI_GAS matches
+                // both, so it ends up with "RemoteMute".
+                if (Constant.DEVICE_TYPE.DEVICE_ZIGBEE_SMOKE_ANNUAL_S1 == deviceType || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_SMOKE_HS8 == deviceType
+                        || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_SMOKE_HS2SA_EFA == deviceType || Constant.DEVICE_TYPE.DEVICE_WIFI_GAS == deviceType
+                        || Constant.DEVICE_TYPE.DEVICE_ZIGBEE_SMOKE == deviceType || "a1vmgx9oc8f".equals(productKey)) {
                     identity = "RemoteMute";
                     muteValue = 1;
                 }

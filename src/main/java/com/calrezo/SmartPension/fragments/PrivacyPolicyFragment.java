@@ -1,5 +1,6 @@
 package com.calrezo.SmartPension.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -132,9 +133,9 @@ public class PrivacyPolicyFragment extends BaseDialogFragment implements View.On
                 System.exit(-1);
             }
         }else if(id == R.id.txt_confirm){
-            // Stores "status" = "1" in the "agree" preferences in private mode (0); code reading
+            // Stores "status" = "1" in the "agree" preferences in private mode; code reading
             // this flag must use the same file, key and string value.
-            SharedPreferences.Editor sharedata = getActivity().getSharedPreferences("agree", 0).edit();
+            SharedPreferences.Editor sharedata = getActivity().getSharedPreferences("agree", Context.MODE_PRIVATE).edit();
             sharedata.putString("status","1");
             // apply() writes asynchronously, so the SDK setup below can start before the write
             // reaches disk.

@@ -150,7 +150,7 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
                 MainActivity.getInstance().dismissHUMProgress();
 
                 // Below Android O the page is reloaded once after the first load
-                if (Build.VERSION.SDK_INT < 26 && !tokenSetted) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !tokenSetted) {
                     tokenSetted = true;
                     myWebView.reload();
                     return;

@@ -1,5 +1,6 @@
 package com.calrezo.SmartPension.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -140,7 +141,7 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                String pushSwitch = getActivity().getSharedPreferences("sp", 0).
+                String pushSwitch = getActivity().getSharedPreferences("sp", Context.MODE_PRIVATE).
                         getString(UserManage.getInstance().getCompanyId() + "_" + UserManage.getInstance().getId() + "_pushSwitch", "0");
                 try {
                     WebUtil.invokeFunction(view,"reachVueData",new JSONObject().put("appPushOpen",pushSwitch).toString());
@@ -148,7 +149,7 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
 
                 }
                 MainActivity.getInstance().dismissHUMProgress();
-                if (Build.VERSION.SDK_INT < 26  && !tokenSetted){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O  && !tokenSetted){
                 tokenSetted = true;
                 myWebView.reload();
             }
@@ -292,13 +293,13 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         tempPhotoPath = SmartHomeSave.getSmarthomePhotoPath(getContext()) + File.separator
                 + System.currentTimeMillis() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         File file = new File(tempPhotoPath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             imageUri = createImageUri();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileStorage fileStorage = new FileStorage(getContext());
             File photoPath = fileStorage.createIconFile();
             tempPhotoPath = photoPath.getPath();
@@ -331,7 +332,7 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
                     if (imageUri != null) {

@@ -799,18 +799,18 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
         inputMoreDialog.setContent2Hint(hint2);
         inputMoreDialog.setMaxInputLength1(maxIn1);
         inputMoreDialog.setMaxInputLength2(maxIn2);
-        // Field type 0 maps to dialog type 1 and type 1 maps to type 2. Other values leave the
+        // Field type 0 maps to text input and type 1 to number input. Other values leave the
         // dialog's own input type unchanged.
         if (in1Type == 0) {
-            inputMoreDialog.setInputType1(1);
+            inputMoreDialog.setInputType1(EditorInfo.TYPE_CLASS_TEXT);
         } else if (in1Type == 1) {
-            inputMoreDialog.setInputType1(2);
+            inputMoreDialog.setInputType1(EditorInfo.TYPE_CLASS_NUMBER);
         }
 
         if (in2Type == 0) {
-            inputMoreDialog.setInputType2(1);
+            inputMoreDialog.setInputType2(EditorInfo.TYPE_CLASS_TEXT);
         } else if (in2Type == 1) {
-            inputMoreDialog.setInputType2(2);
+            inputMoreDialog.setInputType2(EditorInfo.TYPE_CLASS_NUMBER);
         }
     }
 
