@@ -24,7 +24,7 @@ public class JsCommSelectDialog extends Dialog {
 	private int lastPosition = -1;
 	private TextView dialogCancel;
 	private TextView dialogConfirm;
-	private RecyclerView communityListRecycle;
+	private RecyclerView itemListRecycle;
 	private DialogOnClick dialogonClick;
 	private List<JsSelectItem> itemList;
 	private Context context;
@@ -56,14 +56,14 @@ public class JsCommSelectDialog extends Dialog {
 		dialogTitle = (TextView) findViewById(R.id.tv_dialog_title);
 		dialogCancel = (TextView) findViewById(R.id.cancel);
 		dialogConfirm = (TextView) findViewById(R.id.confirm);
-		communityListRecycle = (RecyclerView) findViewById(R.id.rv_list);
+		itemListRecycle = (RecyclerView) findViewById(R.id.rv_list);
 
 		initEvent();
 	}
 
 	private void initEvent() {
-		communityListRecycle.setNestedScrollingEnabled(false);
-		communityListRecycle.setHasFixedSize(true);
+		itemListRecycle.setNestedScrollingEnabled(false);
+		itemListRecycle.setHasFixedSize(true);
 		FamiliarEasyAdapter<JsSelectItem> mAdapter = new FamiliarEasyAdapter<JsSelectItem>(context, R.layout.item_community_select, itemList) {
 			@Override
 			public void onBindViewHolder(ViewHolder holder, int position) {
@@ -108,7 +108,7 @@ public class JsCommSelectDialog extends Dialog {
 				}
 			}
 		};
-		communityListRecycle.setAdapter(mAdapter);
+		itemListRecycle.setAdapter(mAdapter);
 
 		dialogConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override

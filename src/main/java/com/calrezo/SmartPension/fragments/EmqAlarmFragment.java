@@ -201,12 +201,9 @@ public class EmqAlarmFragment extends BaseDialogFragment implements View.OnClick
                 }
             }
 
-            // Copied into a local variable that the anonymous callback's scope can use.
-            String finalIdentity = identity;
-
             // identity stays empty and muteValue stays null when no device-type branch matched,
             // and the request is sent with those values.
-            HttpManage.getInstance().setDeviceProperty(this.iotId, finalIdentity, muteValue, new JsonCallback<String>() {
+            HttpManage.getInstance().setDeviceProperty(this.iotId, identity, muteValue, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     BaseApplication.getMyApplication().getLogger().d("code:" + response.code() + "\tbody:" + response.body());

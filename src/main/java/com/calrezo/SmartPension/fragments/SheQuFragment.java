@@ -68,8 +68,7 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_web, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_web, null, false);
     }
 
     @Override

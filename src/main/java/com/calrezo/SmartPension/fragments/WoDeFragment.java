@@ -103,8 +103,7 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_web, null, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_web, null, false);
     }
 
     @Override
@@ -313,15 +312,13 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
     }
 
     private Uri createImageUri() {
-        Uri mImageUri = null;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "" + System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "Pictures/preventpro");
         }
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/JPEG");
-        mImageUri = getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return mImageUri;
+        return getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     private void startCropActivity(Uri uri) {
@@ -414,7 +411,7 @@ public class WoDeFragment extends BaseFragment implements JsImpl.OnJsImplCallbac
     };
 
     @Override
-    public void toDevice(String mac) {
+    public void toDevice(String deviceInfoJson) {
 
     }
 

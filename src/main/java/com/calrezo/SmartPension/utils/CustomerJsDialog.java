@@ -1006,12 +1006,11 @@ public class CustomerJsDialog implements MyWebChromeClient.OnJCustomsPrompt {
      * screen that is 1026 px.
      */
     private void setDialogSize(Window window) {
-        Window dialogWindow = window;
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = (int) (ScreenSizeUtils.getInstance(activity.get()).getScreenWidth() * 0.95f);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
-        dialogWindow.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     /**
