@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 login, J4 reset password by SMS code, J5 change password. */
+/** Login, reset password by SMS code, change password. */
 public class AccountTest extends AppTest {
 
     private static final String PHONE = BackendServer.PHONE;

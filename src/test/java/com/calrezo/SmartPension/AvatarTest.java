@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the avatar the mine page asks for (JsImpl.getPhoto): picture, square crop, compression, data URL. */
+/** The avatar the mine page asks for (JsImpl.getPhoto): picture, square crop, compression, data URL. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2: the first-run consent dialog over LoginActivity. */
+/** The first-run consent dialog over LoginActivity. */
 public class ConsentTest extends AppTest {
 
     private LoginActivity login;

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the page's prompt() and confirm() answered through native dialogs (CustomerJsDialog). */
+/** The page's prompt() and confirm() answered through native dialogs (CustomerJsDialog). */
 public class PageDialogTest extends AppTest {
 
     private H5AddPersonActivity activity;

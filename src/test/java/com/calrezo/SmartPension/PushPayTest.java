@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Push settings, recharge and orders (jobs J23-J25) against the backend stand-in's pay paths. */
+/** Push settings, recharge and orders against the backend stand-in's pay paths. */
 public class PushPayTest extends AppTest {
 
     /** Logged in as a user with this phone and mailbox (null: none). */

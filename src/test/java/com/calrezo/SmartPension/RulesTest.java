@@ -11,7 +11,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Rules the account and device screens rest on that no job test reaches on all branches. */
+/** Rules the account and device screens rest on that the screen tests do not reach on all branches. */
 public class RulesTest extends AppTest {
 
     @Test

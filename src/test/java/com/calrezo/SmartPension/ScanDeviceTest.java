@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * J18, J19, J21: the screens that find a device (LAN search, device SDK, IMEI or QR code) and hand
+ * The screens that find a device (LAN search, device SDK, IMEI or QR code) and hand
  * it on to binding. The activities are instrumented so that their System.currentTimeMillis()
  * deadlines follow Robolectric's clock.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 the session guard of BaseActivity, J7 logout and account cancellation from the web pages. */
+/** The session guard of BaseActivity; logout and account cancellation from the web pages. */
 public class SessionTest extends AppTest {
 
     private ShadowApplication shadowApp;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * The README's start command, `mvn -q test -Dtest=StartApp` (J1): runs the app in Robolectric from
+ * The README's start command, `mvn -q test -Dtest=StartApp`: runs the app in Robolectric from
  * the manifest's launcher activity, with the backend stand-in, and prints the screen it reaches for
  * the three starts.
  */
@@ -38,9 +38,9 @@ public class StartApp extends MqttTest {
 
     private ShadowApplication shadowApp;
 
-    /** The backend stand-in is started by AppTest, the MQTT broker and paho's service by MqttTest. */
+    /** The app's shadow; the backend stand-in is started by AppTest, the MQTT broker and paho's service by MqttTest. */
     @Before
-    public void startServers() {
+    public void shadowTheApp() {
         shadowApp = shadowOf(app);
     }
 
