@@ -697,11 +697,11 @@ public class HttpManage {
 
     private void put(String url, String jsonStr, ResultCallback resultCallback, Map<String, String> headers) {
 
-        PutRequest delete = OkGo.put(url);
-        delete.tag(this);
-        delete.headers(new MyHttpHeaders(headers));
-        delete.upJson(jsonStr);
-        delete.execute(new MyCallback(resultCallback));
+        PutRequest putRequest = OkGo.put(url);
+        putRequest.tag(this);
+        putRequest.headers(new MyHttpHeaders(headers));
+        putRequest.upJson(jsonStr);
+        putRequest.execute(new MyCallback(resultCallback));
 
     }
 

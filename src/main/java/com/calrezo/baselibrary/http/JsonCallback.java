@@ -47,7 +47,6 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             }
         }
 
-        JsonConvert<T> convert = new JsonConvert<T>(type);
-        return convert.convertResponse(response);
+        return new JsonConvert<T>(type).convertResponse(response);
     }
 }

@@ -121,69 +121,69 @@ public class JsonConvert<T> implements Converter<T> {
                 response.close();
                 return (T) simpleResponse.toLzyResponse();
             } else {
-                Code Code = Convert.fromJson(jsonReader, type);
+                Code codeResponse = Convert.fromJson(jsonReader, type);
                 response.close();
 
-                int code = Code.code;
+                int code = codeResponse.code;
                 // Both 0 and 200 count as success here. HmHttpConstant.SUCCESS names only 200.
                 if (code == 0 || code == HmHttpConstant.SUCCESS) {
-                    return (T) Code;
+                    return (T) codeResponse;
                 } else if (code == HmHttpConstant.ERROR_434626) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434627) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434628) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434629) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434630) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434631) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434632) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434633) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434634) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434635) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434636) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434637) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434638) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434639) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434640) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434641) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434642) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434643) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434644) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434645) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434646) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434647) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434648) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434649) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434650) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434651) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434652) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }else if (code == HmHttpConstant.ERROR_434653) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 } else if (code == HmHttpConstant.ERROR_434654
                         || code == HmHttpConstant.ERROR_434655
                         || code == HmHttpConstant.ERROR_434656
@@ -193,12 +193,12 @@ public class JsonConvert<T> implements Converter<T> {
                         || code == HmHttpConstant.ERROR_434660
                         || code == HmHttpConstant.ERROR_434661
                         || code == HmHttpConstant.ERROR_434662) {
-                    throw new IllegalStateException(Code.msg);
+                    throw new IllegalStateException(codeResponse.msg);
                 }  else {
                     // Codes outside the known range are logged and then thrown with the code
                     // prefixed. For example, code 500 with msg "x" gives "错误代码：500，错误信息：x".
-                    BaseApplication.getMyApplication().getLogger().e("错误代码："+code+"，错误信息："+Code.msg);
-                    throw new IllegalStateException("错误代码："+code+"，错误信息："+Code.msg);
+                    BaseApplication.getMyApplication().getLogger().e("错误代码："+code+"，错误信息："+codeResponse.msg);
+                    throw new IllegalStateException("错误代码："+code+"，错误信息："+codeResponse.msg);
                 }
             }
         }
