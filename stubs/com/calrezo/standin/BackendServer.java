@@ -60,9 +60,9 @@ public class BackendServer {
     public static final String GATEWAY_ONLINE_IOT_ID = "gw-online-0001";
     public static final String GATEWAY_OFFLINE_IOT_ID = "gw-offline-0002";
 
-    private static final String PA = "/api-community-pension";
-    private static final Pattern PAY = Pattern.compile(PA + "/api/v([14])/([^/]+)/pay/(.+)");
-    private static final Pattern UNREGISTER = Pattern.compile(PA + "/api/user/push/al/([^/]+)/unregister/([^/]+)/(.+)");
+    private static final String PENSION_API = "/api-community-pension";
+    private static final Pattern PAY = Pattern.compile(PENSION_API + "/api/v([14])/([^/]+)/pay/(.+)");
+    private static final Pattern UNREGISTER = Pattern.compile(PENSION_API + "/api/user/push/al/([^/]+)/unregister/([^/]+)/(.+)");
     private static final String WX_APP_ID = "wx0000000000000000";
     private static final String WX_PARTNER_ID = "1900000109";
     private static final String WX_KEY = "standin0000000000000000000000000";
@@ -245,7 +245,7 @@ public class BackendServer {
                 smsCodes.put(phone, newCode());
                 return ok(null);
             }
-            case "GET " + PA + "/api/community/user/user/code": {
+            case "GET " + PENSION_API + "/api/community/user/user/code": {
                 String phone = q.get("account");
                 if (!users.containsKey(phone)) {
                     return err(400, "该账号不存在");
@@ -255,7 +255,7 @@ public class BackendServer {
                 codeKeys.put(key, phone);
                 return ok(map("key", key));
             }
-            case "GET " + PA + "/api/community/user/user/check": {
+            case "GET " + PENSION_API + "/api/community/user/user/check": {
                 String phone = q.get("phone");
                 if (phone == null || !phone.equals(codeKeys.get(q.get("key"))) || !smsCodes.get(phone).equals(q.get("code"))) {
                     return err(400, "验证码错误");
@@ -265,7 +265,7 @@ public class BackendServer {
                 resetTokens.put("" + resetToken, phone);
                 return ok(resetToken);
             }
-            case "POST " + PA + "/api/community/user/reset/password": {
+            case "POST " + PENSION_API + "/api/community/user/reset/password": {
                 String phone = resetTokens.remove(str(o, "id"));
                 String password = str(o, "password");
                 if (phone == null || !users.containsKey(phone)) {
@@ -293,12 +293,12 @@ public class BackendServer {
         switch (method + " " + path) {
             case "POST /api-auth/living/user/app/getAuthCode":
                 return ok(map("authorizationCode", UUID.randomUUID().toString().replace("-", "")));
-            case "GET " + PA + "/api/community/user/current":
+            case "GET " + PENSION_API + "/api/community/user/current":
                 return ok(user);
-            case "POST " + PA + "/api/community/user/users/logout":
+            case "POST " + PENSION_API + "/api/community/user/users/logout":
                 tokens.remove(token);
                 return ok(null);
-            case "POST " + PA + "/api/community/user/users/cancellation":
+            case "POST " + PENSION_API + "/api/community/user/users/cancellation":
                 users.remove(phone);
                 passwords.remove(phone);
                 for (Iterator<Map.Entry<String, String>> i = tokens.entrySet().iterator(); i.hasNext(); ) {
@@ -312,7 +312,7 @@ public class BackendServer {
                     }
                 }
                 return ok(null);
-            case "PUT " + PA + "/api/community/user/users/password": {
+            case "PUT " + PENSION_API + "/api/community/user/users/password": {
                 String newPassword = str(o, "newPassword");
                 if (!passwords.get(phone).equals(str(o, "oldPassword"))) {
                     return err(400, "原密码错误");
@@ -323,11 +323,11 @@ public class BackendServer {
                 passwords.put(phone, newPassword);
                 return ok(null);
             }
-            case "POST " + PA + "/api/community/pensionuser/get/dropdown": {
+            case "POST " + PENSION_API + "/api/community/pensionuser/get/dropdown": {
                 List<Map<String, Object>> list = elders.get(str(o, "communityId"));
                 return ok(list == null ? new ArrayList<>() : list);
             }
-            case "GET " + PA + "/api/community/user/device/gatewayList": {
+            case "GET " + PENSION_API + "/api/community/user/device/gatewayList": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> gateway : gateways) {
                     if (gateway.get("companyId").equals(q.get("companyId"))) {
@@ -336,7 +336,7 @@ public class BackendServer {
                 }
                 return ok(list);
             }
-            case "POST " + PA + "/api/community/user/device/add": {
+            case "POST " + PENSION_API + "/api/community/user/device/add": {
                 String name = str(o, "name");
                 if (!companyId.equals(str(o, "companyId"))) {
                     return err(403, "无权操作该公司的设备");
@@ -354,7 +354,7 @@ public class BackendServer {
                 devices.add(name);
                 return ok(o);
             }
-            case "POST " + PA + "/api/community/device/binding/set/device": {
+            case "POST " + PENSION_API + "/api/community/device/binding/set/device": {
                 Map<String, Object> gateway = null;
                 for (Map<String, Object> g : gateways) {
                     if (g.get("iotId").equals(str(o, "iotId")) && g.get("companyId").equals(companyId)) {
@@ -375,7 +375,7 @@ public class BackendServer {
             case "POST /api-living/living/community/alarm/log/bath/update":
                 // both take an array of items; the answer counts the items taken
                 return json.isJsonArray() ? ok(json.getAsJsonArray().size()) : err(400, "参数错误");
-            case "POST " + PA + "/api/user/push/al/register":
+            case "POST " + PENSION_API + "/api/user/push/al/register":
                 if (!userId.equals(str(o, "userId"))) {
                     return err(403, "无权操作该用户");
                 }
