@@ -37,6 +37,7 @@ import com.calrezo.SmartPension.activity.ScanDeviceCodeActivity;
 import com.calrezo.SmartPension.activity.ScanZigbeeDeviceActivity;
 import com.calrezo.SmartPension.activity.SetWiFiActivity;
 import com.calrezo.SmartPension.bean.CommunityManage;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.standin.BackendServer;
 import com.calrezo.utilslibrary.UsefullUtill;
 
@@ -74,11 +75,11 @@ public class AddDeviceTest extends AppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         click(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok_button)));
         Intent wizard = started(ConfigurationWizardActivity.class);
-        assertEquals(772, wizard.getIntExtra("type", 0));
+        assertEquals(Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW, wizard.getIntExtra("type", 0));
         assertEquals("a1CjMGMxQN4", wizard.getStringExtra("productKey"));
 
         click(item(list, 0, 1));
-        assertEquals(1049, started(SetWiFiActivity.class).getIntExtra("type", 0));
+        assertEquals(Constant.DEVICE_TYPE.DEVICE_WIFI_SLEEP, started(SetWiFiActivity.class).getIntExtra("type", 0));
 
         // a ZigBee device: an offline gateway is refused, an online one goes on to the wizard
         click(item(list, 1, 4));
@@ -116,7 +117,7 @@ public class AddDeviceTest extends AppTest {
         click(row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_list), 0));
         Intent wizard = started(ConfigurationWizardActivity.class);
         assertEquals(BackendServer.GATEWAY_ONLINE_IOT_ID, wizard.getStringExtra("gateway_iotId"));
-        assertEquals(49, wizard.getIntExtra("type", 0));
+        assertEquals(Constant.DEVICE_TYPE.DEVICE_ZIGBEE_SOS, wizard.getIntExtra("type", 0));
     }
 
     @Test
@@ -137,7 +138,7 @@ public class AddDeviceTest extends AppTest {
         Intent pairing = started(ScanZigbeeDeviceActivity.class);
         assertEquals(BackendServer.GATEWAY_ONLINE_IOT_ID, pairing.getStringExtra("gateway_iotId"));
         assertEquals("a1k0AxUzVTL", pairing.getStringExtra("productKey"));
-        assertEquals(21, pairing.getIntExtra("type", 0));
+        assertEquals(Constant.DEVICE_TYPE.DEVICE_ZIGBEE_THP, pairing.getIntExtra("type", 0));
     }
 
     @Test
@@ -282,7 +283,7 @@ public class AddDeviceTest extends AppTest {
         page.currentCommunityList("[{\"communityId\":\"" + BackendServer.COMMUNITY_ID + "\",\"communityName\":\"" + BackendServer.COMMUNITY_NAME
                 + "\"},{\"communityId\":\"2002\",\"communityName\":\"阳光社区\"}]");
         page.currentCommunityInfo("{\"communityId\":\"2002\",\"communityName\":\"阳光社区\"}");
-        Intent intent = new Intent(app, BindWiFiDeviceActivity.class).putExtra("type", 2015).putExtra("productKey", "a1RFWinEh5")
+        Intent intent = new Intent(app, BindWiFiDeviceActivity.class).putExtra("type", Constant.DEVICE_TYPE.DEVICE_NB_SMOKE_AEP).putExtra("productKey", "a1RFWinEh5")
                 .putExtra("product_name", "NB烟雾报警器").putExtra("deviceMac", imei);
         BindWiFiDeviceActivity bind = Robolectric.buildActivity(BindWiFiDeviceActivity.class, intent).setup().get();
         settle();

@@ -30,8 +30,11 @@ import com.calrezo.SmartPension.activity.pushsetting.RechargeSucceedActivity;
 import com.calrezo.SmartPension.bean.UserManage;
 import com.calrezo.SmartPension.wxapi.WXPayEntryActivity;
 import com.calrezo.baselibrary.BaseActivity;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.standin.BackendServer;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -153,7 +156,7 @@ public class PushPayTest extends AppTest {
         assertTrue(requests("/pay/create").get(0).contains("\"payment\":\"29.0\",\"paymentType\":2,\"paymentContent\":\"1\""));
         assertEquals("300", order.get("specification"));
         assertTrue(requests("/pay/cancel/").get(0).startsWith("PUT /api-community-pension/api/v1/1001/pay/cancel/" + order.get("id")));
-        assertEquals(10, order.get("status"));
+        assertEquals(Constant.PaymentStatus.CANCEL_PAYMENT, order.get("status"));
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
     }
 
@@ -194,7 +197,7 @@ public class PushPayTest extends AppTest {
         buyPhoneQuarterByWeChat.run();
         assertTrue(ShadowToast.showedToast("不支持该支付方式"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(1, backend.newestOrder().get("status"));
+        assertEquals(Constant.PaymentStatus.WAITING_PAYMENT, backend.newestOrder().get("status"));
 
         // with WeChat installed the pay request built from the order goes to it
         PackageInfo weChat = new PackageInfo();
@@ -202,7 +205,7 @@ public class PushPayTest extends AppTest {
         weChat.applicationInfo = new ApplicationInfo();
         weChat.applicationInfo.packageName = "com.tencent.mm";
         weChat.applicationInfo.metaData = new Bundle();
-        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 638058496);
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         shadowOf(app.getPackageManager()).installPackage(weChat);
         buyPhoneQuarterByWeChat.run();
@@ -219,7 +222,7 @@ public class PushPayTest extends AppTest {
         // WeChat's answer: paid; the app asks the server, which the test has marked paid
         backend.markOrderPaid((String) order.get("id"));
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.prepayId = req.prepayId;
         Bundle answer = new Bundle();
         resp.toBundle(answer);
@@ -227,10 +230,10 @@ public class PushPayTest extends AppTest {
         Intent fromWeChat = new Intent(app, WXPayEntryActivity.class).putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", 638058496)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 // the checksum WeChat puts on its messages, made by the SDK's own function
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 638058496, "com.tencent.mm"));
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
         waitUntil(() -> recharge.isFinishing());

@@ -24,6 +24,7 @@ import com.calrezo.SmartPension.activity.BindFailureActivity;
 import com.calrezo.SmartPension.activity.BindWiFiDeviceActivity;
 import com.calrezo.SmartPension.activity.ScanDeviceActivity;
 import com.calrezo.SmartPension.activity.ScanDeviceCodeActivity;
+import com.calrezo.baselibrary.Constant;
 import com.calrezo.baselibrary.http.HttpManage;
 import com.calrezo.utilslibrary.UsefullUtill;
 import com.google.zxing.BarcodeFormat;
@@ -99,7 +100,7 @@ public class ScanDeviceTest extends AppTest {
         later(Duration.ofMinutes(5));
         assertNull(shadowOf(scan).getNextStartedActivity());
         later(Duration.ofMinutes(1));
-        assertEquals(772, started(scan, BindFailureActivity.class).getIntExtra("type", 0));
+        assertEquals(Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW, started(scan, BindFailureActivity.class).getIntExtra("type", 0));
         controller.pause().stop().destroy();
     }
 
@@ -205,13 +206,13 @@ public class ScanDeviceTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(ScanDeviceActivity.class, new Intent(app, ScanDeviceActivity.class).putExtras(wifi)
-                .putExtra("type", 772).putExtra("productKey", GATEWAY_KEY).putExtra("imageUrl", "gw.png")).setup();
+                .putExtra("type", Constant.DEVICE_TYPE.DEVICE_WIFI_GATEWAY_HS5GW).putExtra("productKey", GATEWAY_KEY).putExtra("imageUrl", "gw.png")).setup();
     }
 
     /** AliScanDeviceActivity as the wizard starts it after SetWiFiActivity, for the sleep belt. */
     private AliScanDeviceActivity beltProvisioning(String wifiName) {
         return Robolectric.buildActivity(AliScanDeviceActivity.class, new Intent(app, AliScanDeviceActivity.class)
-                .putExtra("type", 1049).putExtra("productKey", BELT_KEY).putExtra("imageUrl", "belt.png")
+                .putExtra("type", Constant.DEVICE_TYPE.DEVICE_WIFI_SLEEP).putExtra("productKey", BELT_KEY).putExtra("imageUrl", "belt.png")
                 .putExtra("nowWifiName", wifiName).putExtra("nowPassword", "secret")).setup().get();
     }
 
