@@ -3,7 +3,6 @@ package com.calrezo.utilslibrary;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.util.TypedValue;
 
 import com.google.gson.Gson;
 
@@ -106,9 +105,5 @@ public class UsefullUtill {
 
     public static void photoCompress(Context context, File file, OnCompressListener listener) {
         Luban.compress(context, file, listener);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

@@ -333,10 +333,6 @@ public class SheQuFragment extends BaseFragment implements JsImpl.OnJsImplCallba
         popupWindow.showAsDropDown(mHome, xOffset, yOffset);
     }
 
-    private int dp2px(float dp) {
-        return UsefullUtill.dp2px(getContext() == null ? BaseApplication.getMyApplication() : getContext(), dp);
-    }
-
     @Override
     public void statusChange(int status) {
 
